@@ -124,25 +124,28 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
 
     // check applet can run in browser
     private boolean isCompatibleWithBrowser() {
-        // Only the first character is read as the major version and the third as the minor, e.g.
-        // "1.4.2" gives 1 and 4. A "jvm" parameter shorter than three characters, or without
-        // digits at those places, throws. init swallows that exception, so offScreenImage stays
-        // null and paint draws nothing.
-        String versionBrowser = System.getProperty("java.version");
-        int majorBrowserVersion = Integer.valueOf(versionBrowser.substring(0, 1)).intValue();
-        int minorBrowserVersion = Integer.valueOf(versionBrowser.substring(2, 3)).intValue();
+        // Major and minor are read as whole numbers, e.g. "1.4.2" gives 1 and 4, "17.0.15" gives
+        // 17 and 0, and "21" gives 21 and 0. A missing or non-numeric "jvm" parameter throws.
+        // init swallows that exception, so offScreenImage stays null and paint draws nothing.
+        int[] browserVersion = parseVersion(System.getProperty("java.version"));
+        int[] compatibleVersion = parseVersion(getParameter("jvm"));
 
-        String versionCompatible = getParameter("jvm");
-
-        int majorCompatibleVersion = Integer.valueOf(versionCompatible.substring(0, 1)).intValue();
-        int minorCompatibleVersion = Integer.valueOf(versionCompatible.substring(2, 3)).intValue();
-
-        // Major and minor are compared separately, and each must be at least the required value.
-        if (majorBrowserVersion >= majorCompatibleVersion && minorBrowserVersion >= minorCompatibleVersion) {
+        // Passes when the major version is higher, or equal with a minor version at least as high.
+        if (browserVersion[0] > compatibleVersion[0]
+                || (browserVersion[0] == compatibleVersion[0] && browserVersion[1] >= compatibleVersion[1])) {
             return true;
         }
 
         return false;
+    }
+
+    /**
+     * Splits a version string at its non-digits and returns the first two numbers as major and
+     * minor; a missing minor gives 0.
+     */
+    private static int[] parseVersion(String version) {
+        String[] parts = version.split("\\D");
+        return new int[] {Integer.parseInt(parts[0]), parts.length > 1 ? Integer.parseInt(parts[1]) : 0};
     }
 
     private void initialise() {

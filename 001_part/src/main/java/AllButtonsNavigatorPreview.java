@@ -415,29 +415,34 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 	 * @return boolean (default is TRUE)
 	 */
 	private boolean isCompatibleWithBrowser() {
-		// get the browser jvm
-		String versionBrowser 	= System.getProperty("java.version");		
-		// Only the first and third characters are read, so "1.4.2" gives major 1 and minor 4. A
-		// string shorter than three characters or a non-digit there throws, and init ends
-		// silently.
-		int majorBrowserVersion 	= Integer.valueOf(versionBrowser.substring(0, 1)).intValue();
-		int minorBrowserVersion 	= Integer.valueOf(versionBrowser.substring(2, 3)).intValue();
+		// Major and minor are read as whole numbers, so "1.4.2" gives 1 and 4, "17.0.15" gives 17
+		// and 0, and "21" gives 21 and 0. A non-numeric version throws, and init ends silently.
+		int[] browserVersion 		= parseVersion(System.getProperty("java.version"));
 		
 		// get required version from HTML page
-		String versionCompatible 		= this.getParameter("jvm");		
-		int majorCompatibleVersion 	= Integer.valueOf(versionCompatible.substring(0, 1)).intValue();
-		int minorCompatibleVersion 	= Integer.valueOf(versionCompatible.substring(2, 3)).intValue();
+		int[] compatibleVersion 	= parseVersion(this.getParameter("jvm"));
 		
-				
 		// Passes when the major version is higher, or equal with a minor version at least as high.
 		// For example, 1.5 against a required 1.4 passes, and 1.3 fails.
-		if (majorBrowserVersion > majorCompatibleVersion ||
-			(majorBrowserVersion == majorCompatibleVersion &&
-			minorBrowserVersion >= minorCompatibleVersion)	) {
+		if (browserVersion[0] > compatibleVersion[0] ||
+			(browserVersion[0] == compatibleVersion[0] &&
+			browserVersion[1] >= compatibleVersion[1])	) {
 			return true;
 		} 
 		
 		return false;
+	}
+	
+	/**
+	 * Splits a version string at its non-digits and returns the first two
+	 * numbers as major and minor; a missing minor gives 0.
+	 * 
+	 * @param version the version string, e.g. "1.4.2" or "17.0.15"
+	 * @return int[] major and minor
+	 */
+	private static int[] parseVersion(String version) {
+		String[] parts = version.split("\\D");
+		return new int[] {Integer.parseInt(parts[0]), parts.length > 1 ? Integer.parseInt(parts[1]) : 0};
 	}
 	
 	/**

@@ -41,7 +41,7 @@ public class ExportToAppletUtil {
 		// Create a new export to applet dialog.
 		ExportToAppletDialog appletDialog = new ExportToAppletDialog(
 			NavigatorController.getInstance().getMainFrame(),
-			PropertiesUtil.getProperty("exportToApplet.dialog.title"));
+			PropertiesUtil.getPropertyValue("exportToApplet.dialog.title"));
 		
 		// Set the applet dialog.
 		NavigatorController.getInstance().setExportToAppletDialog(appletDialog);
@@ -56,9 +56,9 @@ public class ExportToAppletUtil {
 	public static void exportWebFile() {
 		
 		// Show the file dialog.
-		File webFile = FileUtil.chooseFile(
-			PropertiesUtil.getProperty("web.file.extension"),
-			PropertiesUtil.getProperty("web.file.description"));
+		File webFile = FileUtil.chooseSaveFile(
+			PropertiesUtil.getPropertyValue("web.file.extension"),
+			PropertiesUtil.getPropertyValue("web.file.description"));
 		
 		// Check if the file is null.
 		if(webFile == null) {
@@ -95,21 +95,21 @@ public class ExportToAppletUtil {
 		try {
 
 			// Get the is registered flag.
-			boolean registered = NavigatorController.getInstance().getTemplate().isRegistered();
+			boolean registered = NavigatorController.getInstance().getCurrentTemplate().isRegistered();
 			
 			
 			// Get the applet directory.
 			File wTarget = NavigatorController.getInstance()
-				.getTemplate().getAppletDirectory(); 
+				.getCurrentTemplate().getDirectory(); 
 			
 			// Get the applet file name.
 			String appletFileName = new StringBuffer(
-				String.valueOf(PropertiesUtil.getProperty("templates.applet.file.name")))
+				String.valueOf(PropertiesUtil.getPropertyValue("templates.applet.file.name")))
 				.append(".class").toString();
 			
 			// Get the button file name.
 			String buttonFileName = new StringBuffer(
-				String.valueOf(PropertiesUtil.getProperty("templates.button.file.name")))
+				String.valueOf(PropertiesUtil.getPropertyValue("templates.button.file.name")))
 				.append(".class").toString();
 			
 			// Create a new applet file.
@@ -153,29 +153,29 @@ public class ExportToAppletUtil {
 			
 			// Get the resource export directory.
 			String expDir =
-				PropertiesUtil.getProperty("export.directory");
+				PropertiesUtil.getPropertyValue("export.directory");
 			
 			// The button suffix
-			String bS = PropertiesUtil.getProperty("templates.button.suffix.notRegistered");
+			String bS = PropertiesUtil.getPropertyValue("templates.button.suffix.notRegistered");
 			
 			// Check if registered.
 			if(registered) {
 				// Registered templates take their button class from a resource with a different
 				// suffix. The resource path is the export directory, "/", the button file name and
 				// this suffix.
-				bS = PropertiesUtil.getProperty("templates.button.suffix.registered");
+				bS = PropertiesUtil.getPropertyValue("templates.button.suffix.registered");
 			}
 			
 			// Generate the file name.
 			String bName = new StringBuffer(
 				String.valueOf(expDir)).append("/")
-				.append(PropertiesUtil.getProperty("templates.button.file.name"))
+				.append(PropertiesUtil.getPropertyValue("templates.button.file.name"))
 				.append(bS)
 				.toString();
 					
 			// Get the button file URL.
 			URL bRURL =
-				NavigatorController.getInstance().getResourceLoader().getResource(
+				NavigatorController.getInstance().getClassLoader().getResource(
 				bName);					
 			
 			// Get the file.
@@ -197,12 +197,12 @@ public class ExportToAppletUtil {
 			
 			// Write the applet template.
 			ExportToAppletUtil.writeTemplate(appletFileName,
-				NavigatorController.getInstance().getTemplate().getApplet(),
+				NavigatorController.getInstance().getCurrentTemplate().getApplet(),
 				webTarget, sourceCodeDirectoryName);
 			
 			// Set the status
 			polymorphicJarDestination.setStatus(
-				PropertiesUtil.getProperty(
+				PropertiesUtil.getPropertyValue(
 				"exportToApplet.export.status.complete.label"),
 				true);
 				
@@ -211,7 +211,7 @@ public class ExportToAppletUtil {
 	
 			// Set the status
 			polymorphicJarDestination.setStatus(
-				PropertiesUtil.getProperty(
+				PropertiesUtil.getPropertyValue(
 				"exportToApplet.export.status.error.label"),
 				false);			
 			// The dialog already shows the error status at this point, and the finally block
@@ -235,7 +235,7 @@ public class ExportToAppletUtil {
 	private static void cleanAppletProperties() {
 		
 		// Get the current applet.
-		Applet applet = NavigatorController.getInstance().getTemplate().getApplet();
+		Applet applet = NavigatorController.getInstance().getCurrentTemplate().getApplet();
 		
 		// Get the properties.
 		Properties appletProperties =
@@ -243,11 +243,11 @@ public class ExportToAppletUtil {
 		
 		// Clean the start image property.
 		String sIKey =
-			PropertiesUtil.getProperty("applet.start.image");
+			PropertiesUtil.getPropertyValue("applet.start.image");
 		
 		// Clean the end image property.
 		String eIKey =
-			PropertiesUtil.getProperty("applet.end.image");
+			PropertiesUtil.getPropertyValue("applet.end.image");
 		
 		// Check the start image.
 		if(applet.getStartImage() == null) {
@@ -264,7 +264,7 @@ public class ExportToAppletUtil {
 		}
 		
 		// Update the applet properties.
-		NavigatorController.getInstance().getTemplate().getApplet()
+		NavigatorController.getInstance().getCurrentTemplate().getApplet()
 			.setProperties(appletProperties);
 	}
 	
@@ -279,31 +279,31 @@ public class ExportToAppletUtil {
 		
 		// Get the current applet properties.
 		Properties aProperties =
-			NavigatorController.getInstance().getTemplate()
+			NavigatorController.getInstance().getCurrentTemplate()
 			.getApplet().getProperties();
 		
 		// Look up the compatible JVM.
 		aProperties.getProperty(
-			PropertiesUtil.getProperty("compatible.jvm"));
+			PropertiesUtil.getPropertyValue("compatible.jvm"));
 		
 		// Generate the file name.
 		String fName =
 			new StringBuffer(
-			String.valueOf(PropertiesUtil.getProperty(
+			String.valueOf(PropertiesUtil.getPropertyValue(
 			"export.directory"))).append("/")
-			.append(PropertiesUtil.getProperty("export.incompatible.file"))
+			.append(PropertiesUtil.getPropertyValue("export.incompatible.file"))
 			.toString();
 		
 		// Get the resource URL.
 		URL rURL =
-			NavigatorController.getInstance().getResourceLoader().getResource(
+			NavigatorController.getInstance().getClassLoader().getResource(
 			fName);
 		
 		// Get the file.
 		File f =
 			new File(
 			bootFile,
-			PropertiesUtil.getProperty("export.incompatible.applet.value"));
+			PropertiesUtil.getPropertyValue("export.incompatible.applet.value"));
 		
 		// Set the output stream.
 		FileOutputStream oS =
@@ -318,7 +318,7 @@ public class ExportToAppletUtil {
 		
 		// Get the incompatible applet key.
 		String iKey =
-			PropertiesUtil.getProperty(
+			PropertiesUtil.getPropertyValue(
 			"export.incompatible.applet.key");
 		
 		
@@ -338,7 +338,7 @@ public class ExportToAppletUtil {
 		// The boot applet class.
 		String bApplet =
 			new StringBuffer(dirName).append(
-			PropertiesUtil.getProperty(
+			PropertiesUtil.getPropertyValue(
 			"export.incompatible.applet.value")).toString();
 				
 		// Add the property.
@@ -346,7 +346,7 @@ public class ExportToAppletUtil {
 			iKey, bApplet);
 		
 		// Update the applet properties.
-		NavigatorController.getInstance().getTemplate().getApplet()
+		NavigatorController.getInstance().getCurrentTemplate().getApplet()
 			.setProperties(aProperties);		
 	}
 	
@@ -390,7 +390,7 @@ public class ExportToAppletUtil {
 		// Set the start image menu item.
 		MenuItem sIMenuItem =
 			MenuItemUtil.getMenuItem(
-			PropertiesUtil.getProperty("applet.start.image"));
+			PropertiesUtil.getPropertyValue("applet.start.image"));
 		
 		// Check if the start image item is not null.
 		if(sIMenuItem != null) {
@@ -403,7 +403,7 @@ public class ExportToAppletUtil {
 		// Set the end image menu item.
 		MenuItem eIMenuItem =
 			MenuItemUtil.getMenuItem(
-			PropertiesUtil.getProperty("applet.end.image"));
+			PropertiesUtil.getPropertyValue("applet.end.image"));
 		
 		// Check if the end image item is not null.
 		if(eIMenuItem != null) {
@@ -422,7 +422,7 @@ public class ExportToAppletUtil {
 
 		// Get the JPEG file extension.
 		String jPEGFileExtension =
-			PropertiesUtil.getProperty("jpg.file.extension");
+			PropertiesUtil.getPropertyValue("jpg.file.extension");
 				
 		// Get the up image.
 		Image uImage = 
@@ -436,7 +436,7 @@ public class ExportToAppletUtil {
 		if(uImage != null) {	
 			
 			// Export the image to the jpg file.
-			ImageUtil.writeImage(new File(bin,
+			ImageUtil.saveAsJpeg(new File(bin,
 				new StringBuffer(
 				String.valueOf(menuItem.getUpImageName())).append(jPEGFileExtension)
 				.toString()),
@@ -447,7 +447,7 @@ public class ExportToAppletUtil {
 		if(dImage != null) {
 	
 			// Export the image to the jpg file.
-			ImageUtil.writeImage(new File(bin,
+			ImageUtil.saveAsJpeg(new File(bin,
 				new StringBuffer(
 				String.valueOf(menuItem.getDownImageName())).append(jPEGFileExtension)
 				.toString()),
@@ -467,18 +467,18 @@ public class ExportToAppletUtil {
 		
 		// Get the resource export directory.
 		String expDir =
-			PropertiesUtil.getProperty("export.directory");
+			PropertiesUtil.getPropertyValue("export.directory");
 		
 		// Generate the file name.
 		String fName =
 			new StringBuffer(
 			String.valueOf(expDir)).append("/")
-			.append(PropertiesUtil.getProperty("export.template.path"))
+			.append(PropertiesUtil.getPropertyValue("export.template.path"))
 			.toString();
 				
 		// Get the file URL.
 		URL rURL =
-			NavigatorController.getInstance().getResourceLoader().getResource(
+			NavigatorController.getInstance().getClassLoader().getResource(
 			fName);		
 		
 		// Get the buffered reader.
@@ -530,23 +530,23 @@ public class ExportToAppletUtil {
 		
 		// Get the code key.
 		String code =
-			PropertiesUtil.getProperty("export.template.code");
+			PropertiesUtil.getPropertyValue("export.template.code");
 		
 		// Get the code base key.
 		String codeBase =
-			PropertiesUtil.getProperty("export.template.codebase");
+			PropertiesUtil.getPropertyValue("export.template.codebase");
 		
 		// Get the width key.
 		String width =
-			PropertiesUtil.getProperty("export.template.width");
+			PropertiesUtil.getPropertyValue("export.template.width");
 		
 		// Get the height key.
 		String hS =
-			PropertiesUtil.getProperty("export.template.height");
+			PropertiesUtil.getPropertyValue("export.template.height");
 		
 		// Get the parameter key.
 		String pK =
-			PropertiesUtil.getProperty("export.template.param.key");
+			PropertiesUtil.getPropertyValue("export.template.param.key");
 		
 		// Create the string buffer.
 		StringBuffer stringBuffer = new StringBuffer();
@@ -615,11 +615,11 @@ public class ExportToAppletUtil {
 		
 		// Get the parameter key.
 		String pK = 
-			PropertiesUtil.getProperty("export.template.param.key");
+			PropertiesUtil.getPropertyValue("export.template.param.key");
 		
 		// Get the parameter value.
 		String pV =
-			PropertiesUtil.getProperty("export.template.param.value");
+			PropertiesUtil.getPropertyValue("export.template.param.value");
 		
 		// Create a new string buffer.
 		StringBuffer sBuffer = new StringBuffer();
@@ -666,7 +666,7 @@ public class ExportToAppletUtil {
 				// image files it writes, so the names match.
 				pValue =
 					new StringBuffer(pValue).append(
-					PropertiesUtil.getProperty("jpg.file.extension")).toString();
+					PropertiesUtil.getPropertyValue("jpg.file.extension")).toString();
 			}
 			
 			// Both tokens are used as regular expressions. The value is passed through
@@ -694,7 +694,7 @@ public class ExportToAppletUtil {
 		
 		// Get the filter out filters.
 		String fP =
-			PropertiesUtil.getProperty("export.template.filter.out.keys");
+			PropertiesUtil.getPropertyValue("export.template.filter.out.keys");
 		
 		// Get the multiple values.
 		String[] mV =
@@ -712,7 +712,7 @@ public class ExportToAppletUtil {
 		
 		// Get the menu item prefix.
 		String mFP =
-			PropertiesUtil.getProperty("export.template.filter.out.label");
+			PropertiesUtil.getPropertyValue("export.template.filter.out.label");
 		
 		// Check if the key after its first character starts with the prefix.
 		if(key.substring(1).startsWith(mFP)) {
@@ -723,7 +723,7 @@ public class ExportToAppletUtil {
 		
 		// Get the visible flag.
 		String vF =
-			PropertiesUtil.getProperty("export.template.filter.out.visible");
+			PropertiesUtil.getPropertyValue("export.template.filter.out.visible");
 		
 		// Check if the key ends with the visible flag.
 		if(key.endsWith(vF)) {
@@ -735,7 +735,7 @@ public class ExportToAppletUtil {
 			
 			// Get the sliding prefixes.
 			String sSFS =
-				PropertiesUtil.getProperty(
+				PropertiesUtil.getPropertyValue(
 				"export.template.filter.out.sliding");
 			
 			// Get the multiple values.

@@ -29,11 +29,11 @@ public class ExtractTemplatesUtil {
 		
 		// The allbuttons properties file name.
 		String abFile =
-			PropertiesUtil.getProperty("templates.allbuttons.properties");
+			PropertiesUtil.getPropertyValue("templates.allbuttons.properties");
 		
 		// The allbuttons properties file.
 		File abProperties =
-			new File(FileUtil.getApplicationDirectory(), abFile);
+			new File(FileUtil.getUserAllButtonsDirectory(), abFile);
 		
 		// Check if the properties file exists.
 		if(!abProperties.isFile()) {
@@ -44,16 +44,16 @@ public class ExtractTemplatesUtil {
 		
 		// The key.
 		String key =
-			PropertiesUtil.getProperty(
+			PropertiesUtil.getPropertyValue(
 			"templates.allbuttons.properties.version");
 		
 		// The version.
 		String version = 
-			PropertiesUtil.readProperty(key, abProperties);
+			PropertiesUtil.loadProperty(key, abProperties);
 		
 		// The application version.
 		String aVersion =
-			PropertiesUtil.getProperty(
+			PropertiesUtil.getPropertyValue(
 			"application.version");
 		
 		// Check if the templates version and application version
@@ -76,18 +76,18 @@ public class ExtractTemplatesUtil {
 		
 		// Get the templates archive path.
 		String aPath =
-			PropertiesUtil.getProperty("template.archive.path");
+			PropertiesUtil.getPropertyValue("template.archive.path");
 		
 		// Get the URL.
 		URL aURL = 
-			NavigatorController.getInstance().getResourceLoader().getResource(aPath);
+			NavigatorController.getInstance().getClassLoader().getResource(aPath);
 		
 		// Get the destination directory.
 		File archive =
-			FileUtil.getApplicationDirectory();
+			FileUtil.getUserAllButtonsDirectory();
 		
 		// Unpackage the archive.
-		FileUtil.extractArchive(aURL.openStream(),
+		FileUtil.unzipStream(aURL.openStream(),
 			archive);
 	}
 }

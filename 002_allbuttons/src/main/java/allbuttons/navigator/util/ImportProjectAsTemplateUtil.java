@@ -24,7 +24,7 @@ public class ImportProjectAsTemplateUtil {
 	public static void importProjectAsTemplate() {
 		
 		// Show the file load dialog.
-		File file = FileUtil.chooseProjectFile();
+		File file = FileUtil.showOpenProjectDialog();
 		
 		// Check if the file is null.
 		if(file == null) {
@@ -38,7 +38,7 @@ public class ImportProjectAsTemplateUtil {
 		try {
 			
 			// Show the wait cursor.
-			SwingUtil.setApplicationWaitCursor(true);
+			SwingUtil.setMainWaitCursor(true);
 			
 			// The project properties.
 			Properties projectProperties = null;
@@ -47,21 +47,21 @@ public class ImportProjectAsTemplateUtil {
 			projectProperties =
 				ImportProjectAsTemplateUtil.mergeTemplateProperties(
 				PropertiesUtil.loadProperties(file),
-				NavigatorController.getInstance().getTemplate());
+				NavigatorController.getInstance().getCurrentTemplate());
 			
 			// Update the properties.
-			NavigatorController.getInstance().getTemplate().getApplet().applyProperties(projectProperties);
+			NavigatorController.getInstance().getCurrentTemplate().getApplet().applyProperties(projectProperties);
 			
 			// Check if the template does not use the vertical layout.
 			if(!TemplateUtil.isVerticalLayout(
-				NavigatorController.getInstance().getTemplate().getType())) {
+				NavigatorController.getInstance().getCurrentTemplate().getType())) {
 				
 				// Clean the menu item's images directories.
 				MenuItemUtil.cleanImageDirectories();	
 			}
 
 			// Save the properties.
-			NavigatorController.getInstance().getTemplate().getApplet().saveProperties();
+			NavigatorController.getInstance().getCurrentTemplate().getApplet().saveProperties();
 			
 			// Update the general panel.
 			NavigatorController.getInstance().getMainFrame().getMainPanel()
@@ -72,13 +72,13 @@ public class ImportProjectAsTemplateUtil {
 			// Steps completed before the failure are not undone. For example, properties already
 			// applied stay applied when the save fails.
 			AllButtonsMessage.showMessage(
-				PropertiesUtil.getProperty("error.message.importProjectAsTemplate"),
+				PropertiesUtil.getPropertyValue("error.message.importProjectAsTemplate"),
 				AllButtonsMessage.ERROR, e);
 		}
 		finally {
 			
 			// Restore the cursor.
-			SwingUtil.setApplicationWaitCursor(false);	
+			SwingUtil.setMainWaitCursor(false);	
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class ImportProjectAsTemplateUtil {
 		
 		// The keys which should be removed.
 		String rK =
-			PropertiesUtil.getProperty(
+			PropertiesUtil.getPropertyValue(
 			"import.project.template.properties.ignore");
 		
 		// The multiple values.
@@ -156,7 +156,7 @@ public class ImportProjectAsTemplateUtil {
 		}
 		
 		// Return the particular merged properties.
-		return PropertiesUtil.merge(mergedProperties,
+		return PropertiesUtil.mergeProperties(mergedProperties,
 			projectProperties);
 	}
 	

@@ -22,8 +22,8 @@ public class LicenseUtil {
 	public static URL getPublicKeyUrl() {
 		
 		// Get the public key.
-		return NavigatorController.getInstance().getResourceLoader().getResource(
-			PropertiesUtil.getProperty("key.public.path"));
+		return NavigatorController.getInstance().getClassLoader().getResource(
+			PropertiesUtil.getPropertyValue("key.public.path"));
 	}
 	
 	/**

@@ -38,7 +38,7 @@ public class ListenerUtil {
 		} catch (IOException e) {
 			// The failure is shown to the user and not rethrown, so the caller carries on.
 			AllButtonsMessage.showMessage(
-				PropertiesUtil.getProperty("error.message.updateTemplate"),
+				PropertiesUtil.getPropertyValue("error.message.updateTemplate"),
 				AllButtonsMessage.ERROR, e);
 		}		
 	}
@@ -60,7 +60,7 @@ public class ListenerUtil {
 			NavigatorController.getInstance().setTemplateValue(fontName, fD);
 		} catch (IOException e) {
 			AllButtonsMessage.showMessage(
-				PropertiesUtil.getProperty("error.message.updateTemplate"),
+				PropertiesUtil.getPropertyValue("error.message.updateTemplate"),
 				AllButtonsMessage.ERROR, e);
 		}
 	}
@@ -77,11 +77,11 @@ public class ListenerUtil {
 		String fD = FontUtil.toDescription(font);
 		
 		// Set the active menu font.
-		NavigatorController.getInstance().getTemplate().getApplet().setProperty(
+		NavigatorController.getInstance().getCurrentTemplate().getApplet().setProperty(
 			"font_active", fD);
 
 		// Set the non-active menu font.
-		NavigatorController.getInstance().getTemplate().getApplet().setProperty(
+		NavigatorController.getInstance().getCurrentTemplate().getApplet().setProperty(
 			"font_non_active", fD);
 		
 		// Apply the fonts.
@@ -102,12 +102,12 @@ public class ListenerUtil {
 		try {
 			// Every key in the array gets the same description. Unlike updateActiveFonts, this
 			// method does not call applyFonts.
-			NavigatorController.getInstance().getTemplate()
+			NavigatorController.getInstance().getCurrentTemplate()
 				.getApplet().setPropertyForKeys(multipleKeys, fD);
 		} catch (IOException e) {
 			// Keys already set before the failure keep their new value.
 			AllButtonsMessage.showMessage(
-				PropertiesUtil.getProperty("error.message.updateTemplate"),
+				PropertiesUtil.getPropertyValue("error.message.updateTemplate"),
 				AllButtonsMessage.ERROR, e);
 		}
 	}

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -33,8 +34,9 @@ public class TemplateUtil {
      */
     public static Template[] loadTemplates() throws IOException, InstantiationException, IllegalAccessException {
         // Grouping only joins directories that come one after another in this listing.
-        // File.listFiles guarantees no order.
+        // File.listFiles guarantees no order, so the listing is sorted by name.
         File[] templateDirectories = getTemplatesDirectory().listFiles();
+        Arrays.sort( templateDirectories );
 
         ArrayList templates = new ArrayList();
 
@@ -114,18 +116,7 @@ public class TemplateUtil {
         // loader for each template, so templates can use the same class name without a clash.
         File appletClassFile = new File( projectDir, previewAppletClassName + ".class" );
         AllButtonsClassLoader loader = new AllButtonsClassLoader( NavigatorController.getInstance().getClassLoader() );
-        Applet ta = (Applet)loader.defineFromStream( new FileInputStream( appletClassFile ), previewAppletClassName ).newInstance();
-        ta.setTemplate( template );
-
-        // Null means a fresh template configured from its properties file. Otherwise the given
-        // properties are applied and the file's configuration is not loaded.
-        if ( configProps == null ) {
-            ta.loadConfiguration( toUrl );
-        } else {
-            ta.setConfiguration( configProps );
-        }
-
-        template.setApplet( ta );
+        Class previewAppletClass = loader.defineFromStream( new FileInputStream( appletClassFile ), previewAppletClassName );
 
         //check for the valid licenses for this template, get the appropriate button class
         template.setRegistered( hasValidLicense( new File( projectDir, PropertiesUtil.getPropertyValue( "manage.templates.license.path" ) ), projectDir.getName() ) );
@@ -145,6 +136,21 @@ public class TemplateUtil {
         // The instance is not kept. Only defining and constructing the button class in this
         // template's loader matters.
         loader.defineFromStream( url.openStream(), bname ).newInstance();
+
+        // The preview is constructed once Button is defined in its loader: constructing an AWT
+        // component reflects on its methods, which loads the Button class they name.
+        Applet ta = (Applet)previewAppletClass.newInstance();
+        ta.setTemplate( template );
+
+        // Null means a fresh template configured from its properties file. Otherwise the given
+        // properties are applied and the file's configuration is not loaded.
+        if ( configProps == null ) {
+            ta.loadConfiguration( toUrl );
+        } else {
+            ta.setConfiguration( configProps );
+        }
+
+        template.setApplet( ta );
 
         return template;
     }
@@ -285,6 +291,20 @@ public class TemplateUtil {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Even template types are horizontal menus, shown with the preview above the settings.
+     */
+    public static boolean isVerticalLayout( int type ) {
+        return isEven( type );
+    }
+
+    /**
+     * Templates from type 2 up slide their sub menus open.
+     */
+    public static boolean isSlidingTemplate() {
+        return !hasFewFrames();
     }
 
     public static boolean hasFewFrames() {

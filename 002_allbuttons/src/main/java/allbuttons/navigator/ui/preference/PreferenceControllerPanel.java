@@ -94,10 +94,10 @@ public class PreferenceControllerPanel extends JSplitPane {
 		this.tabbedPane.addChangeListener(new PreferenceTabsChangeListener());
 
 		// Add the general settings panel.
-		this.tabbedPane.add(PropertiesUtil.getProperty("preference.general.tab.title"), this.generalPanel);
+		this.tabbedPane.add(PropertiesUtil.getPropertyValue("preference.general.tab.title"), this.generalPanel);
 
 		// Add the menu item settings panel.
-		this.tabbedPane.add(PropertiesUtil.getProperty("preference.tab.menu.title"), this.menuItemPanel);
+		this.tabbedPane.add(PropertiesUtil.getPropertyValue("preference.tab.menu.title"), this.menuItemPanel);
 		
 		// Create a new JScrollPane.
 		this.settingsScrollPane = new JScrollPane(this.tabbedPane);
@@ -107,7 +107,7 @@ public class PreferenceControllerPanel extends JSplitPane {
 		
 		// Set the divider location of the split pane.
 		this.setDividerLocation(new Integer(
-			PropertiesUtil.getProperty("preferences.divider.position")).intValue());
+			PropertiesUtil.getPropertyValue("preferences.divider.position")).intValue());
 
 		// Set the one touch expandable mode.
 		this.setOneTouchExpandable(true);
@@ -136,7 +136,7 @@ public class PreferenceControllerPanel extends JSplitPane {
 	public void refreshPreview(boolean preventDividerMove) throws IOException {
 		
 		// Get the divider location for the split pane.
-		int dividerLocation = new Integer(PropertiesUtil.getProperty("preferences.divider.position")).intValue();
+		int dividerLocation = new Integer(PropertiesUtil.getPropertyValue("preferences.divider.position")).intValue();
 		
 		// Check if moving the divider location is prevented.
 		if(!preventDividerMove) {
@@ -146,13 +146,13 @@ public class PreferenceControllerPanel extends JSplitPane {
 		}
 		
 		// Create a new PreviewPanel object.
-		this.previewPanel = new PreviewPanel(NavigatorController.getInstance().getTemplate().getApplet());
+		this.previewPanel = new PreviewPanel(NavigatorController.getInstance().getCurrentTemplate().getApplet());
 		
 		// Update the value of the scroll pane's view port.
 		this.previewScrollPane = new JScrollPane(this.previewPanel);
 		
 		// Check if the template places the preview above the settings.
-		if(TemplateUtil.isVerticalLayout(NavigatorController.getInstance().getTemplate().getType())) {
+		if(TemplateUtil.isVerticalLayout(NavigatorController.getInstance().getCurrentTemplate().getType())) {
 			
 			// Set the correct split pane orientation.
 			this.setOrientation(JSplitPane.VERTICAL_SPLIT);
@@ -252,6 +252,6 @@ public class PreferenceControllerPanel extends JSplitPane {
 		
 		// Set the selected index.
 		this.tabbedPane.setSelectedIndex(this.tabbedPane.indexOfTab(
-			PropertiesUtil.getProperty("preference.tab.menu.title")));
+			PropertiesUtil.getPropertyValue("preference.tab.menu.title")));
 	}
 }

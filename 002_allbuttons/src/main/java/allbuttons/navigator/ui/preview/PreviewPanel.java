@@ -53,7 +53,7 @@ public class PreviewPanel extends AllButtonsPanel {
 	public PreviewPanel() {
 		
 		// Set the title.
-		this.setBorderTitle(PropertiesUtil.getProperty("preview.title"));
+		this.setBorderTitle(PropertiesUtil.getPropertyValue("preview.title"));
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class PreviewPanel extends AllButtonsPanel {
 		this.removeAll();
 		
 		// Set the title.
-		this.setBorderTitle(PropertiesUtil.getProperty("preview.title.loaded"));
+		this.setBorderTitle(PropertiesUtil.getPropertyValue("preview.title.loaded"));
 		
 		// Create a new grid bag layout.
 		this.layout = new GridBagLayout();
@@ -95,7 +95,7 @@ public class PreviewPanel extends AllButtonsPanel {
 			LayoutUtil.createConstraints(0,0));
 		
 		// Get the applet size.
-		Dimension aSize = NavigatorController.getInstance().getTemplate().getApplet().getSize();
+		Dimension aSize = NavigatorController.getInstance().getCurrentTemplate().getApplet().getSize();
 		
 		// Set the preferred size.
 		this.appletPanel.setPreferredSize(aSize);
@@ -181,14 +181,14 @@ public class PreviewPanel extends AllButtonsPanel {
 		
 		// Set the text of the width label.
 		this.widthLabel.setText(new StringBuffer(
-			String.valueOf(PropertiesUtil.getProperty("preview.width")))
+			String.valueOf(PropertiesUtil.getPropertyValue("preview.width")))
 			.append(" = ")
 			.append(width)
 			.toString());
 
 		// Set the text of the height label.
 		this.heightLabel.setText(new StringBuffer(
-			String.valueOf(PropertiesUtil.getProperty("preview.height")))
+			String.valueOf(PropertiesUtil.getPropertyValue("preview.height")))
 			.append(" = ")
 			.append(height)
 			.toString());
@@ -201,7 +201,7 @@ public class PreviewPanel extends AllButtonsPanel {
 	public void refresh() throws IOException {
 		
 		// Show the applet in the preview.
-		this.showApplet(NavigatorController.getInstance().getTemplate().getApplet());
+		this.showApplet(NavigatorController.getInstance().getCurrentTemplate().getApplet());
 		
 		// Revalidate.
 		this.revalidate();

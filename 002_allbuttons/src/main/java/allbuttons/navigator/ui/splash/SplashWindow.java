@@ -133,8 +133,8 @@ public class SplashWindow extends JWindow {
 		panel.addMouseListener(new SplashWindowMouseListener());
 		
 		// Load the splash image.
-		URL imageURL = NavigatorController.getInstance().getResourceLoader().getResource(
-			PropertiesUtil.getProperty("splash.message.image.path"));
+		URL imageURL = NavigatorController.getInstance().getClassLoader().getResource(
+			PropertiesUtil.getPropertyValue("splash.message.image.path"));
 		
 		// Retrieve the splash image.
 		ImageIcon splashImage = new ImageIcon(imageURL);
@@ -155,7 +155,7 @@ public class SplashWindow extends JWindow {
 		graphics2D.drawImage(splashImage.getImage(), 0, 0, null);
 
 		// Get the version number.
-		String text = PropertiesUtil.getProperty("application.version");
+		String text = PropertiesUtil.getPropertyValue("application.version");
 		
 		// Get the font metrics.
 		FontMetrics fontMetrics = graphics2D.getFontMetrics();
@@ -217,10 +217,10 @@ public class SplashWindow extends JWindow {
 		
 		// Type 0 is the startup message, anything else the upgrade message.
 		if (messageType == 0) {
-			firstLine = PropertiesUtil.getProperty("splash.startup.message");	
+			firstLine = PropertiesUtil.getPropertyValue("splash.startup.message");	
 		}
 		else {
-			firstLine = PropertiesUtil.getProperty("splash.upgrade.message");
+			firstLine = PropertiesUtil.getPropertyValue("splash.upgrade.message");
 		}
 
 		// Fixed coordinates that do not scale with the image; y is the text baseline, so an image

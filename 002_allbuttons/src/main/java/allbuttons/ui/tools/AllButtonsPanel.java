@@ -1,0 +1,34 @@
+package allbuttons.ui.tools;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+
+/**
+ * The designer's panel, with an optional titled border.
+ */
+public class AllButtonsPanel extends JPanel {
+
+    public void setBorderTitle( String title ) {
+        this.setBorder( BorderFactory.createTitledBorder( title ) );
+    }
+
+    /**
+     * Adds an empty component below and to the right of the cell (x, y) that takes the spare room,
+     * so the other components stay at the top left.
+     */
+    public void addFiller( GridBagLayout layout, int x, int y ) {
+        JPanel filler = new JPanel();
+        filler.setOpaque( false );
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridx = x + 1;
+        c.gridy = y + 1;
+        c.weightx = 1.0;
+        c.weighty = 1.0;
+        c.fill = GridBagConstraints.BOTH;
+        layout.setConstraints( filler, c );
+        this.add( filler );
+    }
+}
