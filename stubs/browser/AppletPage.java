@@ -13,12 +13,12 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.io.InputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -60,11 +60,8 @@ public class AppletPage implements AppletStub, AppletContext {
 			System.err.println("Usage: java -cp <classpath> browser.AppletPage page.html");
 			System.exit(2);
 		}
-		URL page = args[0].contains("://") ? new URL(args[0]) : new File(args[0]).getAbsoluteFile().toURI().toURL();
-		String html;
-		try (InputStream in = page.openStream()) {
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		URL page = Path.of(args[0]).toAbsolutePath().toUri().toURL();
+		String html = Files.readString(Path.of(args[0]));
 		Matcher appletTag = APPLET_TAG.matcher(html);
 		if (!appletTag.find()) {
 			throw new IOException("No <applet> tag in " + page);

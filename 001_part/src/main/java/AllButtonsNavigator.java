@@ -213,9 +213,11 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
         //draw buttons and submenu
         paintNavigationMenu(true);
 
-        //handle mouse
+        //handle mouse; a paint inside initialise runs it again, so the listeners are added once
+        removeMouseListener(this);
         addMouseListener(this);
 
+        removeMouseMotionListener(this);
         addMouseMotionListener(this);
 
         isWaiting = false;

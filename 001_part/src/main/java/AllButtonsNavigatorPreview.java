@@ -480,6 +480,8 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 		// is the receiver of equals in getButtonSelected.
 		activeButton = new Button();
 		activeSubButton = new Button();
+		// Nothing clicked yet on this menu, so getActiveButtonName gives null.
+		activeClickedButton = new Button();
 		
 		// get sub menu spacing value in pixels
 		subMenuSpacing = Integer.valueOf(this.getParameter(PARAMETER_SUBMENU_SPACING)).intValue();
@@ -1816,7 +1818,8 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 					// we have found the active button
 					// so activate it
 					
-					if (!activeSubButton.equals(menuButtonSelected.subMenuItems[i])) {
+					// A click counts even on the item the mouse already rests on.
+					if (isClicked || !activeSubButton.equals(menuButtonSelected.subMenuItems[i])) {
 					
 						menuButtonSelected.subMenuItems[i].isActive 		= true;
 						menuButtonSelected.subMenuItems[i].isClicked 	= isClicked;
@@ -2198,9 +2201,10 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 		int lastButtonSubMenuHeight = 0;
 		for (int i = 0; i < buttons.length; i++) {
 			
-			// Each button's sub menu bottom is its top plus items times font height, without
-			// spacing. For example, fromY 100 with 3 items of 15 px gives 145.
-			int subMenuY = getSubMenuY(i, subMenuFontHeight);
+			// Each button's sub menu bottom is its top plus items times font height and spacing,
+			// as drawSubMenuImage lays them out. For example, fromY 100 with 3 items of 15 px and
+			// spacing 4 gives 157.
+			int subMenuY = getSubMenuY(i, subMenuFontHeight + subMenuSpacing);
 			if (subMenuY > lastButtonSubMenuHeight) {
 				lastButtonSubMenuHeight = subMenuY; 
 			}

@@ -8,10 +8,4 @@
     <homeID>using</homeID>
     <mapref location="map.jhm"/>
   </maps>
-  <view>
-    <name>TOC</name>
-    <label>Contents</label>
-    <type>javax.help.TOCView</type>
-    <data>toc.xml</data>
-  </view>
 </helpset>

@@ -239,7 +239,8 @@ public abstract class Applet extends Panel {
         }
 
         boolean horizontal = !"1".equals( this.getParameter( "applet_type" ) );
-        int space = this.getIntParameter( "menu_space" );
+        // The applet puts the menu space both after a button and before the next one.
+        int space = 2 * this.getIntParameter( "menu_space" );
         int spacing = this.getIntParameter( "sub_menu_spacing" );
         FontMetrics active = this.getFontMetrics( Font.decode( this.getParameter( "font_active" ) ) );
         FontMetrics nonActive = this.getFontMetrics( Font.decode( this.getParameter( "font_non_active" ) ) );

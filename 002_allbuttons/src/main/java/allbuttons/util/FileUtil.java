@@ -203,10 +203,11 @@ public class FileUtil {
      */
     private static boolean hasExtension( File file, String extension ) {
 
+        // The extension given, such as ".abp", starts with its dot; getFileExtension gives none.
         String fileExt = getFileExtension( file );
         if ( fileExt == null ) {
             return false;
-        } else if ( getFileExtension( file ).equalsIgnoreCase( extension ) ) { return true; }
+        } else if ( ( "." + fileExt ).equalsIgnoreCase( extension ) ) { return true; }
         return false;
     }
 

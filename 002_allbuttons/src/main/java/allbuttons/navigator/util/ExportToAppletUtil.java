@@ -526,7 +526,7 @@ public class ExportToAppletUtil {
 	 * @param sourceCodeDirectoryName The source code directory name.
 	 * @return A string buffer.
 	 */
-	private static StringBuffer processTemplateLine(String line, String fileName, Applet applet, String sourceCodeDirectoryName) {
+	static StringBuffer processTemplateLine(String line, String fileName, Applet applet, String sourceCodeDirectoryName) {
 		
 		// Get the code key.
 		String code =
@@ -690,7 +690,7 @@ public class ExportToAppletUtil {
 	 * @param key The key.
 	 * @return A boolean representation.
 	 */
-	private static boolean isFilteredKey(String key) {
+	static boolean isFilteredKey(String key) {
 		
 		// Get the filter out filters.
 		String fP =

@@ -33,8 +33,8 @@ public class ImportProjectAsTemplateUtil {
 		}
 		
 		// The steps run in this order: merge, apply to the applet, clean the image directories for
-		// non-vertical layouts, save, then refresh the general panel. Only IOException is caught
-		// here, but the finally block restores the cursor for any exception.
+		// non-vertical layouts, save, then refresh the preview and the general panel. Only
+		// IOException is caught here, but the finally block restores the cursor for any exception.
 		try {
 			
 			// Show the wait cursor.
@@ -63,9 +63,9 @@ public class ImportProjectAsTemplateUtil {
 			// Save the properties.
 			NavigatorController.getInstance().getCurrentTemplate().getApplet().saveProperties();
 			
-			// Update the general panel.
+			// Show the imported properties in the preview and the general panel.
 			NavigatorController.getInstance().getMainFrame().getMainPanel()
-				.getPreferencePanel().getGeneralPanel().refresh();
+				.getPreferencePanel().refreshPreview(false);
 			
 		}
 		catch (IOException e) {

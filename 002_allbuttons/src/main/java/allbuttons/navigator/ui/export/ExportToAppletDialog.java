@@ -24,12 +24,24 @@ import javax.swing.JTextField;
  */
 public class ExportToAppletDialog extends JDialog {
 
+	/**
+	 * The web page to write.
+	 */
 	private JTextField webFileField = new JTextField(30);
 
+	/**
+	 * The directory, beside the web page, for the applet's files; blank for none.
+	 */
 	private JTextField sourceDirectoryField = new JTextField(PropertiesUtil.getPropertyValue("exportToApplet.source.directory"), 10);
 
+	/**
+	 * Tells how the export went.
+	 */
 	private JLabel statusLabel = new JLabel(" ");
 
+	/**
+	 * Lays out the fields and buttons of a modal dialog over the owner.
+	 */
 	public ExportToAppletDialog(Frame owner, String title) {
 		super(owner, title, true);
 
@@ -67,12 +79,18 @@ public class ExportToAppletDialog extends JDialog {
 		this.setLocationRelativeTo(owner);
 	}
 
+	/**
+	 * Adds the component to the panel at column x and row y.
+	 */
 	private void add(JPanel panel, GridBagLayout layout, java.awt.Component component, int x, int y) {
 		GridBagConstraints c = LayoutUtil.createConstraints(x, y);
 		layout.setConstraints(component, c);
 		panel.add(component);
 	}
 
+	/**
+	 * Shows the web page to write in its field.
+	 */
 	public void setWebFile(File webFile) {
 		this.webFileField.setText(webFile.getPath());
 	}
@@ -84,6 +102,9 @@ public class ExportToAppletDialog extends JDialog {
 		return new File(this.webFileField.getText()).getAbsoluteFile();
 	}
 
+	/**
+	 * The source directory name, as its field reads.
+	 */
 	public String getSourceDirectoryName() {
 		return this.sourceDirectoryField.getText();
 	}

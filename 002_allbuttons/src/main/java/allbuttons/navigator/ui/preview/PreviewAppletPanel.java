@@ -1,6 +1,7 @@
 package allbuttons.navigator.ui.preview;
 
 import allbuttons.applet.Applet;
+import allbuttons.navigator.ui.listener.PreviewMouseListener;
 import allbuttons.ui.tools.AllButtonsPanel;
 
 import java.awt.BorderLayout;
@@ -36,6 +37,9 @@ public class PreviewAppletPanel extends AllButtonsPanel {
 	
 		// Call the applet's init method.
 		applet.init();
+		
+		// Select the clicked button for the menu tab; added after init, which adds the applet's own.
+		applet.addMouseListener(new PreviewMouseListener(applet));
 		
 		// Add the applet to this panel.
 		this.add(applet, BorderLayout.CENTER);		
