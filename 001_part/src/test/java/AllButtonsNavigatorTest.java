@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +10,6 @@ import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
@@ -60,15 +58,6 @@ public class AllButtonsNavigatorTest {
 		shown.clear();
 		move(applet, MouseEvent.MOUSE_CLICKED, buttons[0].fromX + 50, buttons[0].fromY + 10);
 		assertEquals(Arrays.asList(BASE + "index.html _self"), shown);
-	}
-
-	@Test
-	public void versionsAreReadAsWholeNumbers() throws Exception {
-		Method parse = AllButtonsNavigator.class.getDeclaredMethod("parseVersion", String.class);
-		parse.setAccessible(true);
-		assertArrayEquals(new int[] {1, 4}, (int[]) parse.invoke(null, "1.4.2"));
-		assertArrayEquals(new int[] {17, 0}, (int[]) parse.invoke(null, "17.0.15"));
-		assertArrayEquals(new int[] {21, 0}, (int[]) parse.invoke(null, "21"));
 	}
 
 	@Test

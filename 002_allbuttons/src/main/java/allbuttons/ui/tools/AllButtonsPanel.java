@@ -1,9 +1,12 @@
 package allbuttons.ui.tools;
 
+import allbuttons.util.LayoutUtil;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.BorderFactory;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
@@ -30,5 +33,16 @@ public class AllButtonsPanel extends JPanel {
         c.fill = GridBagConstraints.BOTH;
         layout.setConstraints( filler, c );
         this.add( filler );
+    }
+
+    /**
+     * Adds a row y of a label, a field and an optional button in the first three columns.
+     */
+    public void addRow( GridBagLayout layout, JComponent label, JComponent field, JComponent button, int y ) {
+        JComponent[] row = { label, field, button };
+        for ( int x = 0; x < row.length && row[x] != null; x++ ) {
+            layout.setConstraints( row[x], LayoutUtil.createConstraints( x, y ) );
+            this.add( row[x] );
+        }
     }
 }

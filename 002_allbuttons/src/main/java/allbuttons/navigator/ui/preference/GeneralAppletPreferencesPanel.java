@@ -10,7 +10,6 @@ import allbuttons.ui.tools.AllButtonsLabel;
 import allbuttons.ui.tools.AllButtonsPanel;
 import allbuttons.util.FileUtil;
 import allbuttons.util.ImageUtil;
-import allbuttons.util.LayoutUtil;
 import allbuttons.util.PropertiesUtil;
 
 import java.awt.Color;
@@ -105,7 +104,7 @@ public class GeneralAppletPreferencesPanel extends AllButtonsPanel {
 
 		// Add the family row; choosing a sibling opens it with the values edited so far.
 		this.familyLabel = new AllButtonsLabel(PropertiesUtil.getPropertyValue("preference.general.family"));
-		this.addRow(this.familyLabel, this.familyBox, null, COLOUR_KEYS.length + FONT_KEYS.length + NUMBER_KEYS.length);
+		this.addRow(this.layout, this.familyLabel, this.familyBox, null, COLOUR_KEYS.length + FONT_KEYS.length + NUMBER_KEYS.length);
 		this.familyBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Object suffix = familyBox.getSelectedItem();
@@ -125,24 +124,6 @@ public class GeneralAppletPreferencesPanel extends AllButtonsPanel {
 	}
 
 	/**
-	 * Adds a row of a label, a field and an optional button.
-	 * @param label The label.
-	 * @param field The field.
-	 * @param button The button, or null.
-	 * @param y The row.
-	 */
-	private void addRow(JComponent label, JComponent field, JComponent button, int y) {
-		this.layout.setConstraints(label, LayoutUtil.createConstraints(0, y));
-		this.add(label);
-		this.layout.setConstraints(field, LayoutUtil.createConstraints(1, y));
-		this.add(field);
-		if(button != null) {
-			this.layout.setConstraints(button, LayoutUtil.createConstraints(2, y));
-			this.add(button);
-		}
-	}
-
-	/**
 	 * Creates the text field of a key, named after it, and adds it in a row with its label.
 	 * @param key The template key.
 	 * @param button The button following the field, or null.
@@ -154,7 +135,7 @@ public class GeneralAppletPreferencesPanel extends AllButtonsPanel {
 		field.setName(key);
 		this.fields.put(key, field);
 		this.labels.put(key, new AllButtonsLabel(PropertiesUtil.getPropertyValue("preference.general." + key)));
-		this.addRow((JComponent)this.labels.get(key), field, button, y);
+		this.addRow(this.layout, (JComponent)this.labels.get(key), field, button, y);
 		return field;
 	}
 

@@ -71,7 +71,7 @@ public class MenuItemPreferencesPanel extends AllButtonsPanel {
 
 		// Add the frame target.
 		this.frameBox = this.createFrameBox(null, "_frame_target");
-		this.addRow(new AllButtonsLabel(PropertiesUtil.getPropertyValue("preference.menu._frame_target")), this.frameBox, null, 2);
+		this.addRow(this.layout, new AllButtonsLabel(PropertiesUtil.getPropertyValue("preference.menu._frame_target")), this.frameBox, null, 2);
 
 		// Add the width, evened on vertical templates.
 		this.addTextRow("_width", null, 3);
@@ -104,24 +104,6 @@ public class MenuItemPreferencesPanel extends AllButtonsPanel {
 	}
 
 	/**
-	 * Adds a row of a label, a field and an optional button.
-	 * @param label The label.
-	 * @param field The field.
-	 * @param button The button, or null.
-	 * @param y The row.
-	 */
-	private void addRow(JComponent label, JComponent field, JComponent button, int y) {
-		this.layout.setConstraints(label, LayoutUtil.createConstraints(0, y));
-		this.add(label);
-		this.layout.setConstraints(field, LayoutUtil.createConstraints(1, y));
-		this.add(field);
-		if(button != null) {
-			this.layout.setConstraints(button, LayoutUtil.createConstraints(2, y));
-			this.add(button);
-		}
-	}
-
-	/**
 	 * Creates the text field of a key suffix of the selected item and adds it with its label.
 	 * @param suffix The key suffix, such as "_label".
 	 * @param button The button following the field, or null.
@@ -131,7 +113,7 @@ public class MenuItemPreferencesPanel extends AllButtonsPanel {
 	private JTextField addTextRow(String suffix, JButton button, int y) {
 		JTextField field = this.createField(null, suffix, button);
 		this.fields.put(suffix, field);
-		this.addRow(new AllButtonsLabel(PropertiesUtil.getPropertyValue("preference.menu." + suffix)), field, button, y);
+		this.addRow(this.layout, new AllButtonsLabel(PropertiesUtil.getPropertyValue("preference.menu." + suffix)), field, button, y);
 		return field;
 	}
 
