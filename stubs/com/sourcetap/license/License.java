@@ -1,4 +1,4 @@
-// A stand-in for the SourceTap licence library (com.sourcetap.license), written for this project
+// A stand-in for the licence library com.sourcetap.license, written for this project
 // because that library is not available. Its LicenseVerifier refuses every licence.
 package com.sourcetap.license;
 
