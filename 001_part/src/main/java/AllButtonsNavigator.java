@@ -429,17 +429,17 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
     }
 
     /**
-     *  starts thread to update image, then updates image
+     *  updates image, then starts thread to update image
      * @param button
      */
     private void updateMenuController(Button button) {
+        // update image
+        updateMenu(button);
+
         //start the animation thread
         if (isSlidingMenus) {
             start();
         }
-
-        // update image
-        updateMenu(button);
     }
 
     /**

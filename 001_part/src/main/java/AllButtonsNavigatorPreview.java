@@ -750,15 +750,15 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 	}
 	
 	/**
-	 * Starts the sliding thread when sliding menus are on, then updates the menu.
+	 * Updates the menu, then starts the sliding thread when sliding menus are on.
 	 * @param button
 	 */
 	private void updateMenuController(Button button) {
 				
-		// start a sliding menu thread only if we have
+		updateMenu(button);
+		// then start a sliding menu thread only if we have
 		// one menu button drawing a sliding sub menu panel.
 		if (isSlidingMenus) { start(); }
-		updateMenu(button);
 	}
 	
 	/**
