@@ -4,7 +4,11 @@ import allbuttons.navigator.controller.NavigatorController;
 import allbuttons.navigator.obj.Template;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import javax.swing.SwingUtilities;
 
@@ -46,5 +50,25 @@ public class DesignerFixture {
             }
         }
         throw new IllegalArgumentException( directoryName );
+    }
+
+    /**
+     * How many files below the directory this process holds open.
+     */
+    public static int openFiles( File directory ) throws IOException {
+        String prefix = directory.getCanonicalPath() + File.separator;
+        int count = 0;
+        try ( DirectoryStream<Path> descriptors = Files.newDirectoryStream( Paths.get( "/proc/self/fd" ) ) ) {
+            for ( Path descriptor : descriptors ) {
+                try {
+                    if ( Files.readSymbolicLink( descriptor ).toString().startsWith( prefix ) ) {
+                        count++;
+                    }
+                } catch ( IOException closedMeanwhile ) {
+                    // the directory stream's own descriptor
+                }
+            }
+        }
+        return count;
     }
 }

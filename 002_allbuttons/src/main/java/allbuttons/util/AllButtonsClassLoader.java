@@ -1,5 +1,6 @@
 package allbuttons.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.AllPermission;
@@ -7,6 +8,7 @@ import java.security.CodeSource;
 import java.security.PermissionCollection;
 import java.security.Permissions;
 import java.security.Policy;
+import java.security.ProtectionDomain;
 
 public class AllButtonsClassLoader extends ClassLoader {
 
@@ -15,15 +17,26 @@ public class AllButtonsClassLoader extends ClassLoader {
      */
     public AllButtonsClassLoader( ClassLoader classLoader ) {
         super( classLoader );
-        // Every construction installs a JVM-wide Policy that grants AllPermission to every code
-        // source. It replaces the previous policy and affects all code, not only classes from this
-        // loader.
+        // Every construction installs a JVM-wide Policy that grants AllPermission to the classes
+        // that the designer's loaders define. All other code keeps the permissions of the policy
+        // it replaces.
+        final Policy policy = Policy.getPolicy();
         Policy.setPolicy( new Policy() {
 
             /* (non-Javadoc)
              * @see java.security.Policy#getPermissions(java.security.CodeSource)
              */
             public PermissionCollection getPermissions( CodeSource codeSource ) {
+                return policy.getPermissions( codeSource );
+            }
+
+            /* (non-Javadoc)
+             * @see java.security.Policy#getPermissions(java.security.ProtectionDomain)
+             */
+            public PermissionCollection getPermissions( ProtectionDomain domain ) {
+                if ( !( domain.getClassLoader() instanceof AllButtonsClassLoader ) ) {
+                    return policy.getPermissions( domain );
+                }
 
                 Permissions p = new Permissions();
                 p.add( new AllPermission() );
@@ -39,7 +52,7 @@ public class AllButtonsClassLoader extends ClassLoader {
         } );
     }
 
-    public Class defineFromStream( InputStream in, String className ) {
+    public Class defineFromStream( InputStream in, String className ) throws IOException {
         byte[] previewAppletClassFileBuffer = readStream( in );
 
         // defineClass throws if className differs from the name inside the bytes, or if this
@@ -48,23 +61,22 @@ public class AllButtonsClassLoader extends ClassLoader {
     }
 
     /**
-     * Reads exactly in.available() bytes, one read() per byte. On an IOException the trace is
-     * printed and the buffer is returned as it stands, possibly null.
+     * Reads the stream to its end, one read() per byte, and closes it. An IOException is passed
+     * on to the caller.
      */
-    private byte[] readStream( InputStream in ) {
-        byte[] buffer = (byte[])null;
+    private byte[] readStream( InputStream in ) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
         try {
-            buffer = new byte[in.available()];
-            for ( int i = 0; i < buffer.length; i++ ) {
-                buffer[i] = (byte)in.read();
+            for ( int b = in.read(); b != -1; b = in.read() ) {
+                buffer.write( b );
             }
 
-        } catch ( IOException e ) {
-            e.printStackTrace();
+        } finally {
+            in.close();
         }
 
-        return buffer;
+        return buffer.toByteArray();
     }
 
 }

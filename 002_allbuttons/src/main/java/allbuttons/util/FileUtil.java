@@ -231,24 +231,37 @@ public class FileUtil {
 
         int i = -1;
 
-        // Copies byte by byte. Both streams, including the caller's, are closed only when the copy
-        // finishes without an exception.
-        while ( ( i = src.read() ) != -1 ) {
-            target.write( i );
+        // Copies byte by byte. Both streams, including the caller's, are closed when the copy
+        // finishes or fails.
+        try {
+            while ( ( i = src.read() ) != -1 ) {
+                target.write( i );
+            }
+        } finally {
+            src.close();
+            target.close();
         }
-        src.close();
-        target.close();
     }
 
     public static void copyFile( File f1, File f2 ) throws IOException {
-        // Argument order: f2 is the source and f1 is overwritten.
-        copyStream( new FileOutputStream( f1 ), new FileInputStream( f2 ) );
+        // Argument order: f2 is the source and f1 is overwritten. The source is opened first, so
+        // a missing source leaves f1 untouched, and it is closed if f1 cannot be opened.
+        FileInputStream in = new FileInputStream( f2 );
+        try {
+            copyStream( new FileOutputStream( f1 ), in );
+        } finally {
+            in.close();
+        }
     }
 
     private static void storeProperties( File file, Properties props ) throws IOException {
         FileOutputStream fos = new FileOutputStream( file );
         String comment = PropertiesUtil.getPropertyValue( "project.file.head" );
-        props.store( fos, comment );
+        try {
+            props.store( fos, comment );
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -373,7 +386,7 @@ public class FileUtil {
                     while ( ( count = in.read( data, 0, BUFFER ) ) != -1 ) {
                         out.write( data, 0, count );
                     }
-                    out.flush();
+                    out.close();
                 }
             }
             in.close();

@@ -174,6 +174,11 @@ public class ImageUtil {
             eArrayImage.flush();
         }
 
+        // With every layer hidden there is no image, as with no layers at all.
+        if (b == null) {
+            return null;
+        }
+
         b = addButtonMargins(b, menuItemWidth);
         g2 = b.createGraphics();
 
@@ -448,8 +453,11 @@ public class ImageUtil {
         JPEGEncodeParam param = new JPEGEncodeParam();
         param.setQuality(0.8F);
         ImageEncoder encoder = ImageCodec.createImageEncoder(formatName, new FileOutputStream(saveFile), param);
-        encoder.encode(b.getData(), b.getColorModel());
-        encoder.getOutputStream().close();
+        try {
+            encoder.encode(b.getData(), b.getColorModel());
+        } finally {
+            encoder.getOutputStream().close();
+        }
     }
 
     /**

@@ -45,7 +45,11 @@ public class PropertiesUtil {
             }
         } else {
             is = new FileInputStream(f);
-            p.load(is);
+            try {
+                p.load(is);
+            } finally {
+                is.close();
+            }
         }
 
         
@@ -64,7 +68,11 @@ public class PropertiesUtil {
             iStream = new FileInputStream(f);
         }
            
-        properties.load(iStream);
+        try {
+            properties.load(iStream);
+        } finally {
+            iStream.close();
+        }
         return properties;
     }
     

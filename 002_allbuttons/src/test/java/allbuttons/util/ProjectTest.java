@@ -58,6 +58,7 @@ public class ProjectTest {
             }
         } );
         final File saved = new File( dir, "saved.abp" );
+        assertEquals( 0, DesignerFixture.openFiles( dir ) );
         Properties before = NavigatorController.getInstance().getCurrentTemplate().getApplet().getProperties();
         assertEquals( "horizontal", PropertiesUtil.loadProperty( "directory", saved ) );
 

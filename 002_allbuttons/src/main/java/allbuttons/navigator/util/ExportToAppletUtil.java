@@ -182,10 +182,15 @@ public class ExportToAppletUtil {
 			File bFile =
 				new File(sourceCodeDirectory, buttonFileName);
 			
+			// Open the button resource before the file, so the file is not left open when the
+			// resource cannot be read.
+			InputStream bIS =
+				bRURL.openStream();
+			
 			// Copy the URL contents to the button file.
 			FileUtil.copyStream(
 				new FileOutputStream(bFile),
-				bRURL.openStream());
+				bIS);
 			
 			// Write the incompatible VM applet.
 			ExportToAppletUtil.writeIncompatibleApplet(sourceCodeDirectory,
@@ -305,13 +310,13 @@ public class ExportToAppletUtil {
 			bootFile,
 			PropertiesUtil.getPropertyValue("export.incompatible.applet.value"));
 		
-		// Set the output stream.
-		FileOutputStream oS =
-			new FileOutputStream(f);
-		
 		// Get the input stream.
 		InputStream iS =
 			rURL.openStream();
+		
+		// Set the output stream.
+		FileOutputStream oS =
+			new FileOutputStream(f);
 		
 		// Copy the bytes.
 		FileUtil.copyStream(oS, iS);
@@ -492,16 +497,20 @@ public class ExportToAppletUtil {
 		// The line.
 		String line;
 		
-		// Iterate over all the lines.
-		while((line = bR.readLine()) != null) {
-			// Each template line is processed on its own, so a token is only replaced when it sits
-			// whole on one line.
-			sB.append(ExportToAppletUtil.processTemplateLine(
-				line, fileName, applet, sourceCodeDirectoryName));		
+		try {
+			// Iterate over all the lines.
+			while((line = bR.readLine()) != null) {
+				// Each template line is processed on its own, so a token is only replaced when it
+				// sits whole on one line.
+				sB.append(ExportToAppletUtil.processTemplateLine(
+					line, fileName, applet, sourceCodeDirectoryName));		
+			}
 		}
-		
-		// Close the reader.
-		bR.close();
+		finally {
+			
+			// Close the reader.
+			bR.close();
+		}
 		
 		// Get the file writer.
 		FileWriter fW =
@@ -511,11 +520,16 @@ public class ExportToAppletUtil {
 		String cCNT =
 			sB.toString();
 		
-		// Write the content.
-		fW.write(cCNT);
-		
-		// Close the writer.
-		fW.close();
+		try {
+			
+			// Write the content.
+			fW.write(cCNT);
+		}
+		finally {
+			
+			// Close the writer.
+			fW.close();
+		}
 	}
 	
 	/**
@@ -571,7 +585,9 @@ public class ExportToAppletUtil {
 				sourceCodeDirectoryName =
 					".";
 			}
-			line = line.replaceAll(codeBase, sourceCodeDirectoryName);
+			// The name is passed through quoteReplacement so that "$" and "\" in it are written
+			// literally.
+			line = line.replaceAll(codeBase, Matcher.quoteReplacement(sourceCodeDirectoryName));
 		}
 		
 		// Check if the line contains the width.
@@ -584,6 +600,7 @@ public class ExportToAppletUtil {
 		
 		// Check if the line contains the height.
 		if(line.indexOf(hS) > -1) {
+			appletSize = applet.getAppletSize();
 			line = line.replaceAll(hS,
 				String.valueOf((int)appletSize.getHeight()));
 		}

@@ -46,11 +46,15 @@ public class TemplateUtil {
         String currentPrefix = "";
 
         for ( int i = 0; i < templateDirectories.length; i++ ) {
+            // A plain file in the templates directory is no template.
+            if ( !templateDirectories[i].isDirectory() ) {
+                continue;
+            }
             String templateFileName = templateDirectories[i].getName();
 
             // A new template starts when this name does not begin with the previous entry's
-            // prefix, or when the previous entry had no "__". For example, "shop__1", "shop__2",
-            // "misc" give two templates.
+            // prefix and its "__", or when the previous entry had no "__". For example,
+            // "shop__1", "shop__2", "shopping" give two templates.
             if ( !templateFileName.startsWith( currentPrefix ) | currentPrefix.trim().length() == 0 ) {
                 currentTemplate = loadTemplateFromDirectory( templateDirectories[i] );
                 templates.add( currentTemplate );
@@ -62,7 +66,7 @@ public class TemplateUtil {
             currentPrefix = "";
             int index = templateFileName.indexOf( "__" );
             if ( index > -1 ) {
-                currentPrefix = templateFileName.substring( 0, index );
+                currentPrefix = templateFileName.substring( 0, index + 2 );
             }
         }
 

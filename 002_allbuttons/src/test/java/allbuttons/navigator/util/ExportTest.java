@@ -147,6 +147,8 @@ public class ExportTest {
         String tail = "\" width=\"" + size.width + "\" height=\"" + size.height + "\">" + NL;
         assertEquals( "<applet code=\"A.class\" codebase=\"src" + tail, ExportToAppletUtil.processTemplateLine( line, "A.class", applet, "src" ).toString() );
         assertEquals( "<applet code=\"A.class\" codebase=\"." + tail, ExportToAppletUtil.processTemplateLine( line, "A.class", applet, null ).toString() );
+        // The height alone on a line is replaced too.
+        assertEquals( "height=\"" + size.height + "\"" + NL, ExportToAppletUtil.processTemplateLine( "height=\"%HEIGHT%\"", "A.class", applet, "src" ).toString() );
 
         line = "<param name=\"%PARAM_NAME%\" value=\"%PARAM_VALUE%\">";
         String inSource = ExportToAppletUtil.processTemplateLine( line, "A.class", applet, "src" ).toString();

@@ -10,14 +10,20 @@ import allbuttons.applet.Applet;
 import allbuttons.navigator.controller.NavigatorController;
 import allbuttons.navigator.obj.Template;
 import allbuttons.navigator.ui.preference.PreferenceControllerPanel;
+import allbuttons.util.AllButtonsClassLoader;
 import allbuttons.util.FileUtil;
 import allbuttons.util.ImageUtil;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
+import java.security.AllPermission;
+import java.security.Policy;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -47,6 +53,27 @@ public class TemplatesTest {
         for ( int i = 0; i < templates.length; i++ ) {
             assertFalse( templates[i].isRegistered() );
         }
+
+        // A plain file beside the templates is no template.
+        File stray = new File( FileUtil.getTemplatesDirectory(), "notes.txt" );
+        try {
+            new FileWriter( stray ).close();
+            assertEquals( 3, TemplateUtil.loadTemplates().length );
+        } finally {
+            stray.delete();
+        }
+    }
+
+    @Test
+    public void templateClassComesWholeFromAStreamAndAloneGetsAllPermissions() throws Exception {
+        DesignerFixture.start();
+        byte[] bytes = Files.readAllBytes( new File( FileUtil.getTemplatesDirectory(), "horizontal/AllButtonsNavigatorPreview.class" ).toPath() );
+        // A stream whose available() tells only its first part, as an archive or network stream may.
+        InputStream in = new SequenceInputStream( new ByteArrayInputStream( bytes, 0, 100 ), new ByteArrayInputStream( bytes, 100, bytes.length - 100 ) );
+        Class<?> defined = new AllButtonsClassLoader( getClass().getClassLoader() ).defineFromStream( in, "AllButtonsNavigatorPreview" );
+
+        assertTrue( Policy.getPolicy().implies( defined.getProtectionDomain(), new AllPermission() ) );
+        assertFalse( Policy.getPolicy().implies( getClass().getProtectionDomain(), new AllPermission() ) );
     }
 
     @Test
@@ -68,6 +95,7 @@ public class TemplatesTest {
 
             ExtractTemplatesUtil.extractTemplates();
             assertEquals( 2, ExtractTemplatesUtil.checkTemplateState() );
+            assertEquals( 0, DesignerFixture.openFiles( FileUtil.getUserAllButtonsDirectory() ) );
         } finally {
             System.setProperty( "user.home", home );
         }
