@@ -119,14 +119,16 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
                         "allbuttons");
             }
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     // check applet can run in browser
     private boolean isCompatibleWithBrowser() {
         // Major and minor are read as whole numbers, e.g. "1.4.2" gives 1 and 4, "17.0.15" gives
         // 17 and 0, and "21" gives 21 and 0. A missing or non-numeric "jvm" parameter throws.
-        // init swallows that exception, so offScreenImage stays null and paint draws nothing.
+        // init prints that exception, offScreenImage stays null and paint draws nothing.
         int[] browserVersion = parseVersion(System.getProperty("java.version"));
         int[] compatibleVersion = parseVersion(getParameter("jvm"));
 
@@ -262,13 +264,14 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
      * into offScreenImage and copied to the screen with one drawImage.
      */
     public void update(Graphics g) {
-        offscreenGraphics = offScreenImage.getGraphics();
+        // A context of its own: paintNavigationMenu sets and disposes the offscreenGraphics field.
+        Graphics graphics = offScreenImage.getGraphics();
 
         //repaint background
-        paint(offscreenGraphics);
+        paint(graphics);
         paintNavigationMenu(false);
         g.drawImage(offScreenImage, 0, 0, this);
-        offscreenGraphics.dispose();
+        graphics.dispose();
     }
 
     private void drawWaiting() {
@@ -285,6 +288,7 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
 
         offscreenGraphics.setColor(messageColour);
         offscreenGraphics.drawString(message, 5, 11);
+        offscreenGraphics.dispose();
     }
 
     // determine contrast for text displayed on background: black or white
@@ -402,7 +406,9 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
         g.drawString(message, (imageWidth - logoWidth) / 2,
                 imageHeight / 2 + fontMetrics.getDescent());
 
-        navigationMenuImage.getGraphics().drawImage(logoImage, 0, 0, this);
+        Graphics navigationGraphics = navigationMenuImage.getGraphics();
+        navigationGraphics.drawImage(logoImage, 0, 0, this);
+        navigationGraphics.dispose();
         logoY = logoImage.getHeight(this);
         g.dispose();
         logoImage.flush();
@@ -800,6 +806,7 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
             Image tempImage = createImage(tempSubMenuImage.getWidth(this), slidingMenuHeight);
             Graphics g = tempImage.getGraphics();
             g.drawImage(tempSubMenuImage, 0, tempHeight * -1, this);
+            g.dispose();
 
             slidingMenuHeight += slideMove;
             tempSubMenuImage = tempImage;
@@ -832,6 +839,7 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
             Image tempImage = createImage(slidingMenuWidth, tempSubMenuImage.getHeight(this));
             Graphics g = tempImage.getGraphics();
             g.drawImage(tempSubMenuImage, tempWidth * -1, 0, this);
+            g.dispose();
 
             slidingMenuWidth += slideMove;
             tempSubMenuImage = tempImage;
@@ -1048,14 +1056,15 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
         int toY = 0;
 
         fromX = 0;
-        fromY = 0;
+        // The start image is drawn below the logo.
+        fromY = logoY;
 
         if (startImage == null) {
             return;
         }
 
         toX = startImage.getWidth(this);
-        toY = startImage.getHeight(this);
+        toY = startImage.getHeight(this) + fromY;
 
         if (isMouseClickInButtonArea(pointX, pointY, fromX, fromY, toX, toY)) {
             activeClickedButton = new Button();
@@ -1394,10 +1403,14 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
     public void mouseEntered(MouseEvent mouseEvent) {}
 
     public void mouseExited(MouseEvent mouseEvent) {
-        // Leaving the applet collapses the menu and resets every button.
-        activeButton = null;
-        clearSubMenu();
-        reinitialiseNonActiveButtons(null, false, -1);
+        // Leaving the applet stops the sliding and, once the sliding thread has left run,
+        // collapses the menu and resets every button.
+        isSlidingMenus = false;
+        synchronized (this) {
+            activeButton = null;
+            clearSubMenu();
+            reinitialiseNonActiveButtons(null, false, -1);
+        }
     }
 
     public void mouseDragged(MouseEvent mouseEvent) {}

@@ -390,8 +390,9 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 	 * Initialise the applet.
 	 */
 	public void init() {
-		// Any exception from the version check, parameter parsing or showDocument ends init
-		// silently, so required parameters such as applet_type or jvm must be present and numeric.
+		// Any exception from the version check, parameter parsing or showDocument ends init with
+		// its trace printed, so required parameters such as applet_type or jvm must be present
+		// and numeric.
 		try {
 			// if browser and jvm check pass, then initialise applet
 			if (isCompatibleWithBrowser()) {
@@ -405,7 +406,9 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 						this.getParameter("incompatible")), 
 						"allbuttons");
 			}
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -416,7 +419,7 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 	 */
 	private boolean isCompatibleWithBrowser() {
 		// Major and minor are read as whole numbers, so "1.4.2" gives 1 and 4, "17.0.15" gives 17
-		// and 0, and "21" gives 21 and 0. A non-numeric version throws, and init ends silently.
+		// and 0, and "21" gives 21 and 0. A non-numeric version throws, and init ends.
 		int[] browserVersion 		= parseVersion(System.getProperty("java.version"));
 		
 		// get required version from HTML page
@@ -554,15 +557,16 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 	 * applet background.
 	 */
 	public void update(Graphics g){
-		// Composes into the buffer first, then copies it to the screen in one drawImage.
-		offscreenGraphics = offScreenImage.getGraphics();
-        paint(offscreenGraphics);
+		// Composes into the buffer first, then copies it to the screen in one drawImage. The
+		// context is its own: paintNavigationMenu sets and disposes the offscreenGraphics field.
+		Graphics graphics = offScreenImage.getGraphics();
+        paint(graphics);
         paintNavigationMenu(false);
         
         g.drawImage(offScreenImage, 0, 0, null);
         
         //recover graphic context's memory
-        offscreenGraphics.dispose();
+        graphics.dispose();
     }
 
 	public BufferedImage getImageToPaint() {
@@ -718,7 +722,9 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 		// font, the baseline is 17 / 2 + descent = 8 + descent.
 		g.drawString(message, (imageWidth - logoWidth) / 2, (imageHeight / 2) + fontMetrics.getDescent());
 		
-		navigationMenuImage.getGraphics().drawImage(logoImage, 0, 0, this);
+		Graphics navigationGraphics = navigationMenuImage.getGraphics();
+		navigationGraphics.drawImage(logoImage, 0, 0, this);
+		navigationGraphics.dispose();
 		
 		// set the logo Y coordinate here so that the y axis of the first menu 
 		// button is placed below the logo image
@@ -1182,6 +1188,7 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 					tempSubMenuImage, // contains all sub menu items
 					0, tempHeight * -1, this
 					);
+			g.dispose();
 			
 			slidingMenuHeight += slideMove;	
 		 	
@@ -1230,6 +1237,7 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 					tempSubMenuImage, // contains all sub menu items
 					tempWidth * -1, 0, this 			
 					);
+			g.dispose();
 			
 			slidingMenuWidth += slideMove;	
 		 	
@@ -1498,14 +1506,14 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 		int toX = 0;
 		int toY = 0;
 		
-		// first check start button co-ordinates if it exists
+		// first check start button co-ordinates if it exists; it is drawn below the logo
 		fromX = 0;
-		fromY = 0;
+		fromY = this.logoY;
 		
 		if (this.startImage == null) { return; }
 		
 		toX = this.startImage.getWidth(this);
-		toY = this.startImage.getHeight(this);
+		toY = this.startImage.getHeight(this) + fromY;
 		
 		// simply check for the mouse click within the button bounds  
 		// of the start button
@@ -1932,11 +1940,15 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 
 	public void mouseExited(MouseEvent e) {
 		
+		// stop the sliding, and once the sliding thread has left run,
 		// reset all buttons and close the sub menu
-		activeButton = null;
-		clearSubMenu();
-		
-		reinitialiseNonActiveButtons (null, false, -1);
+		isSlidingMenus = false;
+		synchronized (this) {
+			activeButton = null;
+			clearSubMenu();
+			
+			reinitialiseNonActiveButtons (null, false, -1);
+		}
 	}
 	
 	public void mouseDragged(MouseEvent e) {
@@ -2110,6 +2122,7 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 				subMenuX = tempSubMenuX;
 			}
 		}
+		graphics.dispose();
 		
 		return subMenuX;
 	}
@@ -2153,6 +2166,7 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 		Graphics graphics = this.navigationMenuImage.getGraphics();
 		FontMetrics activeFontMetrics = graphics.getFontMetrics(activeFont);
 		FontMetrics nonActiveFontMetrics = graphics.getFontMetrics(nonActiveFont);
+		graphics.dispose();
 		
 		// 2.
 		// get the largest width of a menu button plus the largest 
@@ -2274,6 +2288,7 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 		if (fontHeight < fontmetrics.getHeight()) {
 			fontHeight = fontmetrics.getHeight();
 		}
+		graphics.dispose();
 			
 		// The larger of the two font heights, plus the gap between items.
 		return fontHeight + subMenuSpacing;
