@@ -282,7 +282,7 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
         offscreenGraphics.fillRect(0, 0, getSize().width, getSize().height);
         String message = "Loading...";
         Color messageColour = Color.black;
-        if (isColourNearerWhite(menuBackgroundColour)) {
+        if (isColourNearerBlack(menuBackgroundColour)) {
             messageColour = Color.white;
         }
 
@@ -292,7 +292,7 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
     }
 
     // determine contrast for text displayed on background: black or white
-    private boolean isColourNearerWhite(Color colour) {
+    private boolean isColourNearerBlack(Color colour) {
         int rgb = colour.getRed();
         rgb += colour.getBlue();
         rgb += colour.getGreen();
@@ -738,7 +738,7 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
             //set graphics to same values as above
             subMenuImageGraphics.setFont(getLabelFont(menuButton.subMenuItems[i]));
 
-            int fontMaxDescent = subMenuImageGraphics.getFontMetrics().getDescent();
+            int fontDescent = subMenuImageGraphics.getFontMetrics().getDescent();
             int labelHeight = subMenuImageGraphics.getFontMetrics().getHeight();
 
             if (labelBackgroundColour != null) {
@@ -758,7 +758,7 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
             subMenuImageGraphics.setColor(getLabelColor(menuButton.subMenuItems[i]));
 
             //set base line y position
-            int baseLineY = menuButton.subMenuItems[i].toY - origY - fontMaxDescent - subMenuSpacing - 1;
+            int baseLineY = menuButton.subMenuItems[i].toY - origY - fontDescent - subMenuSpacing - 1;
 
             subMenuImageGraphics.drawString(menuButton.subMenuItems[i].label, menuButton.fromX, baseLineY);
         }
@@ -892,14 +892,14 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
     }
 
     private int getNumberOfButtons() {
-        String key = "";
+        String value = "";
         int count = 0;
         // Buttons are numbered from 0, and counting stops at the first missing
         // "<n>_non_active_image" parameter. With parameters for 0, 1 and 3, only two buttons
         // exist.
-        while (key != null) {
-            key = getParameter(count + NON_ACTIVE_IMAGE_NAME);
-            if (key != null) {
+        while (value != null) {
+            value = getParameter(count + NON_ACTIVE_IMAGE_NAME);
+            if (value != null) {
                 count++;
             }
         }
@@ -907,13 +907,13 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
     }
 
     private int getNumberOfSubButtons(int buttonNumber) {
-        String key = "";
+        String value = "";
         int count = 0;
         // Submenu items are counted the same way, stopping at the first missing
         // "<button>_<n>_label".
-        while (key != null) {
-            key = getParameter(buttonNumber + "_" + count + PARAMETER_LABEL);
-            if (key != null) {
+        while (value != null) {
+            value = getParameter(buttonNumber + "_" + count + PARAMETER_LABEL);
+            if (value != null) {
                 count++;
             }
         }
@@ -1182,9 +1182,9 @@ public class AllButtonsNavigator extends Applet implements MouseListener, MouseM
         // Only hovering over the button box itself plays audio: the point must be left of toX and
         // above toY. Clicks never play it, and the already active button does not replay on every
         // move.
-        boolean hasClickedInSubMenu = pointY < button.toY && pointX < button.toX;
+        boolean isOverButton = pointY < button.toY && pointX < button.toX;
 
-        if (hasClickedInSubMenu) {
+        if (isOverButton) {
             if (isClicked) {
                 return false;
             }

@@ -985,10 +985,10 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 	 * Returns an image for the correct button.. Each button has
 	 * an active, clicked and inactive image.
 	 * @param button Button
-	 * @param i int
+	 * @param buttonNumber int
 	 * @return Image
 	 */
-	private Image getButtonImage(Button button, int i) {
+	private Image getButtonImage(Button button, int buttonNumber) {
 		
 		// The clicked image wins over the active image. A clicked button with no clicked image
 		// falls back to its active image, even when it is not active. Images load once through
@@ -998,7 +998,7 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 		// get the clicked button image
 		if (button.isClicked) {
 			if (button.clickedImage == null && button.hasImage) {
-				button.clickedImage	= this.getImage(i + CLICKED_IMAGE_NAME);
+				button.clickedImage	= this.getImage(buttonNumber + CLICKED_IMAGE_NAME);
 			}
 			
 			if (button.clickedImage != null) { return button.clickedImage; } 
@@ -1012,13 +1012,13 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 		// image.
 		if (!button.isActive && !hasFailedToGetClickedImage) {
 			if (button.nonActiveImage == null && button.hasImage) {
-				button.nonActiveImage = this.getImage(i + NON_ACTIVE_IMAGE_NAME);
+				button.nonActiveImage = this.getImage(buttonNumber + NON_ACTIVE_IMAGE_NAME);
 			}	
 
 			return button.nonActiveImage;
 		} else {
 			if (button.activeImage == null && button.hasImage) {
-				button.activeImage = this.getImage(i + ACTIVE_IMAGE_NAME);
+				button.activeImage = this.getImage(buttonNumber + ACTIVE_IMAGE_NAME);
 			}	
 
 			return button.activeImage;
@@ -1106,7 +1106,7 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 			// get the correct font
 			g.setFont(getLabelFont(menuButton.subMenuItems[i]));
 						
-			int fontMaxDescent = g.getFontMetrics().getDescent();
+			int fontDescent = g.getFontMetrics().getDescent();
 			int labelHeight = g.getFontMetrics().getHeight(); 
 			
 			// if sub menu label  background colour has been set then draw a 
@@ -1125,7 +1125,7 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 			g.setColor(getLabelColor(menuButton.subMenuItems[i]));
 			
 			// the drawString is going to draw the strings from the baseline 
-			int baseLineY = menuButton.subMenuItems[i].toY - origY - fontMaxDescent - subMenuSpacing -1;
+			int baseLineY = menuButton.subMenuItems[i].toY - origY - fontDescent - subMenuSpacing -1;
 
 			g.drawString(menuButton.subMenuItems[i].label, menuButton.fromX, baseLineY);		
 		}
@@ -1311,14 +1311,14 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 	 * @return int
 	 */
 	private int getNumberOfButtons() {
-		String key= "";
+		String value= "";
 		int count = 0;
-		while (key != null) {
+		while (value != null) {
 
 			// Counting stops at the first missing index, so buttons must be numbered from 0
 			// without gaps.
-			key = this.getParameter(count + NON_ACTIVE_IMAGE_NAME);
-			if (key != null) { count++; }
+			value = this.getParameter(count + NON_ACTIVE_IMAGE_NAME);
+			if (value != null) { count++; }
 		}
 		
 		return count;
@@ -1332,11 +1332,11 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 	 * @return
 	 */
 	private int getNumberOfSubButtons(int buttonNumber) {
-		String key= "";
+		String value= "";
 		int count = 0;
-		while (key != null) {
-			key = this.getParameter(buttonNumber + "_" + count + PARAMETER_LABEL);
-			if (key != null) { count++; }
+		while (value != null) {
+			value = this.getParameter(buttonNumber + "_" + count + PARAMETER_LABEL);
+			if (value != null) { count++; }
 		}
 		
 		return count;
@@ -2212,20 +2212,20 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 		
 		// now we need to determine the largest of all the 
 		// buttons + sub menu to get the applet height
-		int lastButtonSubMenuHeight = 0;
+		int largestSubMenuY = 0;
 		for (int i = 0; i < buttons.length; i++) {
 			
 			// Each button's sub menu bottom is its top plus items times font height and spacing,
 			// as drawSubMenuImage lays them out. For example, fromY 100 with 3 items of 15 px and
 			// spacing 4 gives 157.
 			int subMenuY = getSubMenuY(i, subMenuFontHeight + subMenuSpacing);
-			if (subMenuY > lastButtonSubMenuHeight) {
-				lastButtonSubMenuHeight = subMenuY; 
+			if (subMenuY > largestSubMenuY) {
+				largestSubMenuY = subMenuY; 
 			}
 		}
 		
-		if (appletHeight < lastButtonSubMenuHeight) {
-			appletHeight = lastButtonSubMenuHeight;
+		if (appletHeight < largestSubMenuY) {
+			appletHeight = largestSubMenuY;
 		}
 		
 		return new Dimension(appletWidth, appletHeight);
@@ -2236,15 +2236,15 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 	 * @param buttonNumber
 	 * @return
 	 */
-	private int getSubMenuY(int buttonNumber, int subMenuFontHeight) {
+	private int getSubMenuY(int buttonNumber, int subMenuItemHeight) {
 		
 		// get the bottom Y of the sub menu
-		int lastButtonSubMenuHeight = buttons[buttonNumber].fromY; 
+		int subMenuY = buttons[buttonNumber].fromY; 
 		for (int i = 0; i < buttons[buttonNumber].subMenuItems.length; i++) {
-			lastButtonSubMenuHeight += subMenuFontHeight;
+			subMenuY += subMenuItemHeight;
 		}
 		
-		return lastButtonSubMenuHeight;
+		return subMenuY;
 	}
 	
 	/**
@@ -2252,19 +2252,19 @@ public class AllButtonsNavigatorPreview extends Applet implements MouseListener,
 	 * and non active fonts.
 	 * @return int
 	 */
-	private int getLargerSubMenuFontWidth(Button button, FontMetrics activeFont, 
-			FontMetrics nonActiveFont) {
+	private int getLargerSubMenuFontWidth(Button button, FontMetrics activeFontMetrics, 
+			FontMetrics nonActiveFontMetrics) {
 		
 		int subMenuFontWidth = 0;
 		for (int i = 0; i < button.subMenuItems.length; i++){
 			String label = button.subMenuItems[i].label;
 			
-			if (subMenuFontWidth < activeFont.stringWidth(label)) {
-				subMenuFontWidth = activeFont.stringWidth(label);
+			if (subMenuFontWidth < activeFontMetrics.stringWidth(label)) {
+				subMenuFontWidth = activeFontMetrics.stringWidth(label);
 			}
 			
-			if (subMenuFontWidth < nonActiveFont.stringWidth(label)) {
-				subMenuFontWidth = nonActiveFont.stringWidth(label);
+			if (subMenuFontWidth < nonActiveFontMetrics.stringWidth(label)) {
+				subMenuFontWidth = nonActiveFontMetrics.stringWidth(label);
 			}
 		}
 		
