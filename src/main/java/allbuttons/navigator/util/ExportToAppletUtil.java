@@ -79,12 +79,12 @@ public class ExportToAppletUtil {
 	 */
 	public static void exportApplet() throws Exception {
 		
-		// Get polymorphic jar destination.
-		ExportToAppletDialog polymorphicJarDestination =
+		// Get the export dialog.
+		ExportToAppletDialog exportDialog =
 			NavigatorController.getInstance().getExportToAppletDialog();
 		
 		// Show the wait cursor on the dialog.
-		SwingUtil.setWaitCursor(polymorphicJarDestination, true);
+		SwingUtil.setWaitCursor(exportDialog, true);
 		
 		// Clean the properties of the current applet.
 		ExportToAppletUtil.cleanAppletProperties();
@@ -99,7 +99,7 @@ public class ExportToAppletUtil {
 			
 			
 			// Get the applet directory.
-			File wTarget = NavigatorController.getInstance()
+			File templateDirectory = NavigatorController.getInstance()
 				.getCurrentTemplate().getDirectory(); 
 			
 			// Get the applet file name.
@@ -113,10 +113,10 @@ public class ExportToAppletUtil {
 				.append(".class").toString();
 			
 			// Create a new applet file.
-			File appletFile = new File(wTarget, appletFileName);
+			File appletFile = new File(templateDirectory, appletFileName);
 			
 			// Get the web file.
-			File webTarget = polymorphicJarDestination.getWebFile(); 
+			File webTarget = exportDialog.getWebFile(); 
 			
 			// Get the destination directory so that this
 			// is where the applet file can be written to.
@@ -124,7 +124,7 @@ public class ExportToAppletUtil {
 			
 			// Get the source code directory.
 			String sourceCodeDirectoryName = 
-				polymorphicJarDestination.getSourceDirectoryName();
+				exportDialog.getSourceDirectoryName();
 			
 			// Check if the source code directory name is empty.
 			if(sourceCodeDirectoryName != null &&
@@ -156,27 +156,27 @@ public class ExportToAppletUtil {
 				PropertiesUtil.getPropertyValue("export.directory");
 			
 			// The button suffix
-			String bS = PropertiesUtil.getPropertyValue("templates.button.suffix.notRegistered");
+			String buttonSuffix = PropertiesUtil.getPropertyValue("templates.button.suffix.notRegistered");
 			
 			// Check if registered.
 			if(registered) {
 				// Registered templates take their button class from a resource with a different
 				// suffix. The resource path is the export directory, "/", the button file name and
 				// this suffix.
-				bS = PropertiesUtil.getPropertyValue("templates.button.suffix.registered");
+				buttonSuffix = PropertiesUtil.getPropertyValue("templates.button.suffix.registered");
 			}
 			
 			// Generate the file name.
-			String bName = new StringBuffer(
+			String buttonPath = new StringBuffer(
 				String.valueOf(expDir)).append("/")
 				.append(PropertiesUtil.getPropertyValue("templates.button.file.name"))
-				.append(bS)
+				.append(buttonSuffix)
 				.toString();
 					
 			// Get the button file URL.
-			URL bRURL =
+			URL buttonUrl =
 				NavigatorController.getInstance().getClassLoader().getResource(
-				bName);					
+				buttonPath);					
 			
 			// Get the file.
 			File bFile =
@@ -184,13 +184,13 @@ public class ExportToAppletUtil {
 			
 			// Open the button resource before the file, so the file is not left open when the
 			// resource cannot be read.
-			InputStream bIS =
-				bRURL.openStream();
+			InputStream buttonStream =
+				buttonUrl.openStream();
 			
 			// Copy the URL contents to the button file.
 			FileUtil.copyStream(
 				new FileOutputStream(bFile),
-				bIS);
+				buttonStream);
 			
 			// Write the incompatible VM applet.
 			ExportToAppletUtil.writeIncompatibleApplet(sourceCodeDirectory,
@@ -206,7 +206,7 @@ public class ExportToAppletUtil {
 				webTarget, sourceCodeDirectoryName);
 			
 			// Set the status
-			polymorphicJarDestination.setStatus(
+			exportDialog.setStatus(
 				PropertiesUtil.getPropertyValue(
 				"exportToApplet.export.status.complete.label"),
 				true);
@@ -215,7 +215,7 @@ public class ExportToAppletUtil {
 		catch(Exception e) {
 	
 			// Set the status
-			polymorphicJarDestination.setStatus(
+			exportDialog.setStatus(
 				PropertiesUtil.getPropertyValue(
 				"exportToApplet.export.status.error.label"),
 				false);			
@@ -228,7 +228,7 @@ public class ExportToAppletUtil {
 		finally {
 			
 			// Restore the cursor on the dialog.
-			SwingUtil.setWaitCursor(polymorphicJarDestination, false);	
+			SwingUtil.setWaitCursor(exportDialog, false);	
 		}
 	}
 
@@ -275,12 +275,12 @@ public class ExportToAppletUtil {
 	
 	/**
 	 * Writes the incompatible version applet file to the destination.
-	 * @param bootFile The destination.
+	 * @param sourceCodeDirectory The destination.
 	 * @param sourceCodeDirectoryName The directory name.
 	 * @throws IOException
 	 * @throws FileNotFoundException
 	 */
-	private static void writeIncompatibleApplet(File bootFile, String sourceCodeDirectoryName) throws FileNotFoundException, IOException {
+	private static void writeIncompatibleApplet(File sourceCodeDirectory, String sourceCodeDirectoryName) throws FileNotFoundException, IOException {
 		
 		// Get the current applet properties.
 		Properties aProperties =
@@ -307,7 +307,7 @@ public class ExportToAppletUtil {
 		// Get the file.
 		File f =
 			new File(
-			bootFile,
+			sourceCodeDirectory,
 			PropertiesUtil.getPropertyValue("export.incompatible.applet.value"));
 		
 		// Get the input stream.
@@ -336,7 +336,7 @@ public class ExportToAppletUtil {
 			// The page refers to the class relative to its own location, so the source code
 			// directory's name is used as a prefix. For a directory named "src" the value becomes
 			// "src/" followed by the incompatible applet file name.
-			dirName = new StringBuffer(bootFile.getName())
+			dirName = new StringBuffer(sourceCodeDirectory.getName())
 				.append("/").toString();
 		}
 		
@@ -517,13 +517,13 @@ public class ExportToAppletUtil {
 			new FileWriter(outputFile);
 				
 		// Get the custom content.
-		String cCNT =
+		String content =
 			sB.toString();
 		
 		try {
 			
 			// Write the content.
-			fW.write(cCNT);
+			fW.write(content);
 		}
 		finally {
 			
@@ -555,7 +555,7 @@ public class ExportToAppletUtil {
 			PropertiesUtil.getPropertyValue("export.template.width");
 		
 		// Get the height key.
-		String hS =
+		String height =
 			PropertiesUtil.getPropertyValue("export.template.height");
 		
 		// Get the parameter key.
@@ -599,9 +599,9 @@ public class ExportToAppletUtil {
 		}
 		
 		// Check if the line contains the height.
-		if(line.indexOf(hS) > -1) {
+		if(line.indexOf(height) > -1) {
 			appletSize = applet.getAppletSize();
-			line = line.replaceAll(hS,
+			line = line.replaceAll(height,
 				String.valueOf((int)appletSize.getHeight()));
 		}
 		
@@ -710,40 +710,40 @@ public class ExportToAppletUtil {
 	static boolean isFilteredKey(String key) {
 		
 		// Get the filter out filters.
-		String fP =
+		String filterSuffixes =
 			PropertiesUtil.getPropertyValue("export.template.filter.out.keys");
 		
 		// Get the multiple values.
-		String[] mV =
-			StringUtil.splitValues(fP);
+		String[] suffixes =
+			StringUtil.splitValues(filterSuffixes);
 		
 		// Iterate over the multiple values.
-		for(int counter = 0; counter < mV.length; counter++) {
+		for(int counter = 0; counter < suffixes.length; counter++) {
 			
 			// Check if the key ends with the value.
-			if(key.endsWith(mV[counter])) {
+			if(key.endsWith(suffixes[counter])) {
 				// Any key ending with one of the configured filter suffixes is dropped.
 				return true;
 			}
 		}
 		
 		// Get the menu item prefix.
-		String mFP =
+		String labelPrefix =
 			PropertiesUtil.getPropertyValue("export.template.filter.out.label");
 		
 		// Check if the key after its first character starts with the prefix.
-		if(key.substring(1).startsWith(mFP)) {
+		if(key.substring(1).startsWith(labelPrefix)) {
 			// The first character is skipped before comparing with the prefix. An empty key would
 			// throw StringIndexOutOfBoundsException here.
 			return true;
 		}
 		
 		// Get the visible flag.
-		String vF =
+		String visibleSuffix =
 			PropertiesUtil.getPropertyValue("export.template.filter.out.visible");
 		
 		// Check if the key ends with the visible flag.
-		if(key.endsWith(vF)) {
+		if(key.endsWith(visibleSuffix)) {
 			return true;
 		}
 		
@@ -751,19 +751,19 @@ public class ExportToAppletUtil {
 		if(!TemplateUtil.isSlidingTemplate()) {
 			
 			// Get the sliding prefixes.
-			String sSFS =
+			String slidingPrefixes =
 				PropertiesUtil.getPropertyValue(
 				"export.template.filter.out.sliding");
 			
 			// Get the multiple values.
-			String[] sL =
-				StringUtil.splitValues(sSFS);
+			String[] prefixes =
+				StringUtil.splitValues(slidingPrefixes);
 			
 			// Iterate over the multiple values.
-			for(int counter = 0; counter < sL.length; counter++) {
+			for(int counter = 0; counter < prefixes.length; counter++) {
 				
 				// Check whether the key starts with the prefix.
-				if(key.startsWith(sL[counter])) {
+				if(key.startsWith(prefixes[counter])) {
 					// Keys with a sliding prefix are only dropped when the current template is not
 					// a sliding one.
 					return true;

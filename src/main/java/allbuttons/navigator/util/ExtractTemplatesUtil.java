@@ -83,11 +83,11 @@ public class ExtractTemplatesUtil {
 			NavigatorController.getInstance().getClassLoader().getResource(aPath);
 		
 		// Get the destination directory.
-		File archive =
+		File destinationDirectory =
 			FileUtil.getUserAllButtonsDirectory();
 		
 		// Unpackage the archive.
 		FileUtil.unzipStream(aURL.openStream(),
-			archive);
+			destinationDirectory);
 	}
 }

@@ -91,33 +91,33 @@ public class ImportProjectAsTemplateUtil {
 	public static Properties mergeTemplateProperties(Properties properties, Template template) throws IOException {
 		
 		// Get the properties.
-		Properties mergedProperties =
+		Properties templateProperties =
 			template.getApplet().getProperties();
 		
 		// mergeProperties drops the project keys matching the ignore list and the template keys
 		// starting with a digit, then merges the two sets. An empty template key would throw in
 		// startsWithDigit.
 		return ImportProjectAsTemplateUtil.mergeProperties(
-			properties, mergedProperties);
+			properties, templateProperties);
 	}
 	
 	/**
 	 * Merges the properties.
 	 * @param projectProperties The project properties.
-	 * @param mergedProperties The merged properties.
+	 * @param templateProperties The template properties.
 	 * @return The merged properties.
 	 * @throws IOException
 	 */
-	public static Properties mergeProperties(Properties projectProperties, Properties mergedProperties) throws IOException {
+	public static Properties mergeProperties(Properties projectProperties, Properties templateProperties) throws IOException {
 		
 		// The keys which should be removed.
-		String rK =
+		String ignoredKeys =
 			PropertiesUtil.getPropertyValue(
 			"import.project.template.properties.ignore");
 		
 		// The multiple values.
 		String[] multipleValues =
-			StringUtil.splitValues(rK);
+			StringUtil.splitValues(ignoredKeys);
 		
 		// Get the keys.
 		Enumeration keys =
@@ -139,7 +139,7 @@ public class ImportProjectAsTemplateUtil {
 		}
 		
 		// Get the keys.
-		keys = mergedProperties.propertyNames();
+		keys = templateProperties.propertyNames();
 		
 		// Iterate over all the keys.
 		while(keys.hasMoreElements()) {
@@ -151,12 +151,12 @@ public class ImportProjectAsTemplateUtil {
 			if(ImportProjectAsTemplateUtil.startsWithDigit(key)) {
 				
 				// Remove the key value pair.
-				mergedProperties.remove(key);					
+				templateProperties.remove(key);					
 			}
 		}
 		
 		// Return the particular merged properties.
-		return PropertiesUtil.mergeProperties(mergedProperties,
+		return PropertiesUtil.mergeProperties(templateProperties,
 			projectProperties);
 	}
 	

@@ -46,18 +46,18 @@ public class ListenerUtil {
 	/**
 	 * Updates the template value of the specified font key with the description
 	 * of the font.
-	 * @param fontName The font name.
+	 * @param fontKey The font key.
 	 * @param font Current value of the font element.
 	 */
-	public static void updateFont(String fontName, Font font) {
+	public static void updateFont(String fontKey, Font font) {
 		
 		// The font description.
-		String fD = FontUtil.toDescription(font);
+		String fontDescription = FontUtil.toDescription(font);
 		
 		// Update the font.
 		try {
 			// The font is stored as its FontUtil description string.
-			NavigatorController.getInstance().setTemplateValue(fontName, fD);
+			NavigatorController.getInstance().setTemplateValue(fontKey, fontDescription);
 		} catch (IOException e) {
 			AllButtonsMessage.showMessage(
 				PropertiesUtil.getPropertyValue("error.message.updateTemplate"),
@@ -74,15 +74,15 @@ public class ListenerUtil {
 	public static void updateActiveFonts(Font font) {
 		
 		// The font description.
-		String fD = FontUtil.toDescription(font);
+		String fontDescription = FontUtil.toDescription(font);
 		
 		// Set the active menu font.
 		NavigatorController.getInstance().getCurrentTemplate().getApplet().setProperty(
-			"font_active", fD);
+			"font_active", fontDescription);
 
 		// Set the non-active menu font.
 		NavigatorController.getInstance().getCurrentTemplate().getApplet().setProperty(
-			"font_non_active", fD);
+			"font_non_active", fontDescription);
 		
 		// Apply the fonts.
 		NavigatorController.getInstance().applyFonts();
@@ -96,14 +96,14 @@ public class ListenerUtil {
 	public static void updateFonts(String[] multipleKeys, Font font) {
 		
 		// The font description.
-		String fD = FontUtil.toDescription(font);
+		String fontDescription = FontUtil.toDescription(font);
 		
 		// Update each of the multiple keys.
 		try {
 			// Every key in the array gets the same description. Unlike updateActiveFonts, this
 			// method does not call applyFonts.
 			NavigatorController.getInstance().getCurrentTemplate()
-				.getApplet().setPropertyForKeys(multipleKeys, fD);
+				.getApplet().setPropertyForKeys(multipleKeys, fontDescription);
 		} catch (IOException e) {
 			// Keys already set before the failure keep their new value.
 			AllButtonsMessage.showMessage(

@@ -93,24 +93,24 @@ public class TemplateUtil {
         return template;
     }
 
-    private static Template createTemplate( File toUrl, File projectDir ) throws IOException, InstantiationException,
+    private static Template createTemplate( File propertiesFile, File projectDir ) throws IOException, InstantiationException,
             IllegalAccessException {
-        return buildTemplate( toUrl, projectDir, null );
+        return buildTemplate( propertiesFile, projectDir, null );
     }
 
     /**
      * creates a template from a properties file and the directory holding its applet classes
      */
-    private static Template buildTemplate( File toUrl, File projectDir, Properties configProps ) throws IOException, InstantiationException,
+    private static Template buildTemplate( File propertiesFile, File projectDir, Properties configProps ) throws IOException, InstantiationException,
             IllegalAccessException {
         Template template = new Template();
 
         template.setDirectory( projectDir );
 
         //load template.properties for the designated Template
-        String templateName = PropertiesUtil.loadProperty( "name", toUrl );
+        String templateName = PropertiesUtil.loadProperty( "name", propertiesFile );
         template.setName( templateName );
-        int templateType = readTemplateType( toUrl );
+        int templateType = readTemplateType( propertiesFile );
         template.setType( templateType );
 
         //get the class file for the preview applet
@@ -143,18 +143,18 @@ public class TemplateUtil {
 
         // The preview is constructed once Button is defined in its loader: constructing an AWT
         // component reflects on its methods, which loads the Button class they name.
-        Applet ta = (Applet)previewAppletClass.newInstance();
-        ta.setTemplate( template );
+        Applet previewApplet = (Applet)previewAppletClass.newInstance();
+        previewApplet.setTemplate( template );
 
         // Null means a fresh template configured from its properties file. Otherwise the given
         // properties are applied and the file's configuration is not loaded.
         if ( configProps == null ) {
-            ta.loadConfiguration( toUrl );
+            previewApplet.loadConfiguration( propertiesFile );
         } else {
-            ta.setConfiguration( configProps );
+            previewApplet.setConfiguration( configProps );
         }
 
-        template.setApplet( ta );
+        template.setApplet( previewApplet );
 
         return template;
     }
@@ -197,9 +197,9 @@ public class TemplateUtil {
         }
     }
 
-    private static int readTemplateType( File toUrl ) throws IOException {
+    private static int readTemplateType( File propertiesFile ) throws IOException {
         // Throws NumberFormatException when template_applet_type is absent or not an integer.
-        return Integer.valueOf( PropertiesUtil.loadProperty( "template_applet_type", toUrl ) ).intValue();
+        return Integer.valueOf( PropertiesUtil.loadProperty( "template_applet_type", propertiesFile ) ).intValue();
     }
 
     public static void registerTemplate( Template template ) {
@@ -254,7 +254,7 @@ public class TemplateUtil {
     /**
      * Never returns null. No current template and an unset parameter both give "".
      */
-    public static String getParameter2( String param ) {
+    public static String getParameter( String param ) {
 
         if ( NavigatorController.getInstance().getCurrentTemplate() == null ) return "";
 
@@ -266,7 +266,7 @@ public class TemplateUtil {
 
     public static Integer getIntParameter( String param ) {
 
-        String val = getParameter2( param );
+        String val = getParameter( param );
         // A blank value gives 0. Any other non-numeric value, including one with surrounding
         // spaces, throws NumberFormatException.
         if ( val == null || val.trim().length() == 0 ) {
@@ -278,7 +278,7 @@ public class TemplateUtil {
     public static String getParameterByKey( Hashtable keys ) {
         // Uses the entry stored under the controller's current parameter key. A missing entry
         // passes null on as the parameter name.
-        return getParameter2( (String)keys.get( NavigatorController.getInstance().getParameterKey() ) );
+        return getParameter( (String)keys.get( NavigatorController.getInstance().getParameterKey() ) );
     }
 
     /**

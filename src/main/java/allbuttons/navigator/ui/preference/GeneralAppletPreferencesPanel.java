@@ -149,7 +149,7 @@ public class GeneralAppletPreferencesPanel extends AllButtonsPanel {
 		final JTextField field = this.addTextRow(key, button, y);
 		field.addFocusListener(new AllButtonsTextFieldFocusListener() {
 			protected void onTextSubmitted(String txt) {
-				if(!txt.equals(TemplateUtil.getParameter2(key))) {
+				if(!txt.equals(TemplateUtil.getParameter(key))) {
 					ListenerUtil.updateTemplateValue(button, field, key, null, null);
 				}
 			}
@@ -179,7 +179,7 @@ public class GeneralAppletPreferencesPanel extends AllButtonsPanel {
 		final JTextField field = this.addTextRow(key, button, y);
 		field.addFocusListener(new AllButtonsTextFieldFocusListener() {
 			protected void onTextSubmitted(String txt) {
-				if(!txt.equals(TemplateUtil.getParameter2(key))) {
+				if(!txt.equals(TemplateUtil.getParameter(key))) {
 					ListenerUtil.updateFont(key, Font.decode(txt));
 				}
 			}
@@ -202,7 +202,7 @@ public class GeneralAppletPreferencesPanel extends AllButtonsPanel {
 		final JTextField field = this.addTextRow(key, null, y);
 		field.addFocusListener(new AllButtonsTextFieldFocusListener() {
 			protected void onTextSubmitted(String txt) {
-				if(!txt.equals(TemplateUtil.getParameter2(key))) {
+				if(!txt.equals(TemplateUtil.getParameter(key))) {
 					ListenerUtil.updateTemplateValue(null, field, key, null, null);
 				}
 			}
@@ -230,7 +230,7 @@ public class GeneralAppletPreferencesPanel extends AllButtonsPanel {
 		// Fill the colour and font fields with the stored text.
 		for(int i = 0; i < COLOUR_KEYS.length + FONT_KEYS.length; i++) {
 			String key = i < COLOUR_KEYS.length ? COLOUR_KEYS[i] : FONT_KEYS[i - COLOUR_KEYS.length];
-			((JTextField)this.fields.get(key)).setText(TemplateUtil.getParameter2(key));
+			((JTextField)this.fields.get(key)).setText(TemplateUtil.getParameter(key));
 		}
 
 		// Fill the spacing fields with the numbers the applet reads, a blank value being 0.

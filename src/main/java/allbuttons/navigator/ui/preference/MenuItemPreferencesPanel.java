@@ -83,7 +83,7 @@ public class MenuItemPreferencesPanel extends AllButtonsPanel {
 		fontButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				ArrayList keys = new ArrayList();
-				for(int i = 0; TemplateUtil.getParameter2(i + "_non_active_image").length() > 0; i++) {
+				for(int i = 0; TemplateUtil.getParameter(i + "_non_active_image").length() > 0; i++) {
 					keys.add(i + "_font");
 				}
 				ListenerUtil.updateFonts((String[])keys.toArray(new String[keys.size()]), Font.decode(fontField.getText()));
@@ -152,7 +152,7 @@ public class MenuItemPreferencesPanel extends AllButtonsPanel {
 		field.addFocusListener(new AllButtonsTextFieldFocusListener() {
 			protected void onTextSubmitted(String txt) {
 				String key = (item == null ? NavigatorController.getInstance().getParameterKey() : item) + suffix;
-				if(txt.equals(TemplateUtil.getParameter2(key))) {
+				if(txt.equals(TemplateUtil.getParameter(key))) {
 					return;
 				}
 				if(suffix.equals("_font")) {
@@ -183,7 +183,7 @@ public class MenuItemPreferencesPanel extends AllButtonsPanel {
 			public void actionPerformed(ActionEvent e) {
 				String key = (item == null ? NavigatorController.getInstance().getParameterKey() : item) + suffix;
 				Object frame = box.getSelectedItem();
-				if(frame == null || frame.equals(TemplateUtil.getParameter2(key))) {
+				if(frame == null || frame.equals(TemplateUtil.getParameter(key))) {
 					return;
 				}
 				try {

@@ -59,7 +59,7 @@ public class PreferencesTest {
     @Test
     public void generalSettingReachesThePreview() throws Exception {
         DesignerFixture.choose( "horizontal" );
-        String old = TemplateUtil.getParameter2( "menu_background_colour" );
+        String old = TemplateUtil.getParameter( "menu_background_colour" );
         try {
             type( panel().getGeneralPanel(), "menu_background_colour", "FF0000" );
             Component applet = find( panel().getPreviewPanel(), c -> c instanceof Applet );
@@ -74,11 +74,11 @@ public class PreferencesTest {
         DesignerFixture.choose( "horizontal" );
         NavigatorController.getInstance().setParameterKey( "1" );
         SwingUtilities.invokeAndWait( () -> panel().getMenuItemPanel().refresh() );
-        String old = TemplateUtil.getParameter2( "1_label" );
+        String old = TemplateUtil.getParameter( "1_label" );
         BufferedImage before = (BufferedImage)MenuItemUtil.getMenuItem( "1" ).getUpImage();
         try {
             type( panel().getMenuItemPanel(), "_label", "Shop" );
-            assertEquals( "Shop", TemplateUtil.getParameter2( "1_label" ) );
+            assertEquals( "Shop", TemplateUtil.getParameter( "1_label" ) );
             BufferedImage after = (BufferedImage)MenuItemUtil.getMenuItem( "1" ).getUpImage();
             boolean differs = false;
             for ( int x = 0; x < after.getWidth(); x++ ) {
@@ -131,9 +131,9 @@ public class PreferencesTest {
             } );
             assertEquals( "classic__2", NavigatorController.getInstance().getCurrentTemplate().getDirectory().getName() );
             assertEquals( 2, TemplateFamilyUtil.getTemplateNumber() );
-            assertEquals( "Edited", TemplateUtil.getParameter2( "0_label" ) );
+            assertEquals( "Edited", TemplateUtil.getParameter( "0_label" ) );
             // The sibling's own name for its directory, not the one it was opened from.
-            assertEquals( "classic__2", TemplateUtil.getParameter2( "directory" ) );
+            assertEquals( "classic__2", TemplateUtil.getParameter( "directory" ) );
         } finally {
             first.setProperties( saved );
         }
