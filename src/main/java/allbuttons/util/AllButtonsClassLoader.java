@@ -53,11 +53,11 @@ public class AllButtonsClassLoader extends ClassLoader {
     }
 
     public Class defineFromStream( InputStream in, String className ) throws IOException {
-        byte[] previewAppletClassFileBuffer = readStream( in );
+        byte[] classBytes = readStream( in );
 
         // defineClass throws if className differs from the name inside the bytes, or if this
         // loader has already defined that name.
-        return defineClass( className, previewAppletClassFileBuffer, 0, previewAppletClassFileBuffer.length );
+        return defineClass( className, classBytes, 0, classBytes.length );
     }
 
     /**

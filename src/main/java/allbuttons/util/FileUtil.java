@@ -66,14 +66,14 @@ public class FileUtil {
         MainFrame mainFrame = NavigatorController.getInstance().getMainFrame();
         File returnFile = null;
 
-        GenericFileFilter ff = createFileFilter( extension, description );
+        GenericFileFilter fileFilter = createFileFilter( extension, description );
         JFileChooser fileChooser = new JFileChooser();
 
-        fileChooser.addChoosableFileFilter( ff );
+        fileChooser.addChoosableFileFilter( fileFilter );
 
         if ( fileChooser.showSaveDialog( mainFrame ) == JFileChooser.APPROVE_OPTION ) {
             // The chosen file is forced to end in the filter's extension.
-            returnFile = withExtension( fileChooser.getSelectedFile(), ff.getExtension() );
+            returnFile = withExtension( fileChooser.getSelectedFile(), fileFilter.getExtension() );
         }
 
         return returnFile;
@@ -243,12 +243,12 @@ public class FileUtil {
         }
     }
 
-    public static void copyFile( File f1, File f2 ) throws IOException {
-        // Argument order: f2 is the source and f1 is overwritten. The source is opened first, so
-        // a missing source leaves f1 untouched, and it is closed if f1 cannot be opened.
-        FileInputStream in = new FileInputStream( f2 );
+    public static void copyFile( File target, File source ) throws IOException {
+        // Argument order: target first, source second. The source is opened first, so a missing
+        // source leaves target untouched, and it is closed if target cannot be opened.
+        FileInputStream in = new FileInputStream( source );
         try {
-            copyStream( new FileOutputStream( f1 ), in );
+            copyStream( new FileOutputStream( target ), in );
         } finally {
             in.close();
         }

@@ -57,22 +57,21 @@ public class ImageUtil {
     }
 
     public static RenderingHints createRenderingHints() {
-        RenderingHints x = new RenderingHints(null);
+        RenderingHints hints = new RenderingHints(null);
 
-        x.put(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        x.put(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
+        hints.put(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        hints.put(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 
-        return x;
+        return hints;
     }
 
-    public static Image applyColourFilter(Image i, Color c, Component component) {
-        ImageFilter ff = new ColourFilter(c);
-        ImageProducer ip = new FilteredImageSource(i.getSource(), ff);
+    public static Image applyColourFilter(Image image, Color c, Component component) {
+        ImageFilter filter = new ColourFilter(c);
+        ImageProducer producer = new FilteredImageSource(image.getSource(), filter);
         // The source is flushed and the filtered image is produced lazily, so callers must wait
         // for it before reading its size.
-        i.flush();
-        Image result = component.createImage(ip);
-        return result;
+        image.flush();
+        return component.createImage(producer);
     }    
 
     /**
@@ -81,12 +80,12 @@ public class ImageUtil {
      * otherwise NumberFormatException is thrown. For "3_shadow_colour_x.png" the description is
      * "x.png".
      */
-    public static MenuElement applyElementTokens(String s, MenuElement e) {
-        StringTokenizer st = new StringTokenizer(s, "_");
+    public static MenuElement applyElementTokens(String fileName, MenuElement e) {
+        StringTokenizer st = new StringTokenizer(fileName, "_");
 
         if (st.hasMoreTokens()) {
             String id = st.nextToken();
-            e.setId(new Integer(id).intValue());
+            e.setId(Integer.parseInt(id));
         }
 
         if (st.hasMoreTokens()) {
@@ -110,18 +109,17 @@ public class ImageUtil {
     public static BufferedImage createMenuItemImage(File directory, Properties properties, String prefix) throws IOException {
         String label = properties.getProperty(prefix + "_label");
         Font f = Font.decode(properties.getProperty(prefix + "_font"));
-        String fColour = properties.getProperty(prefix + "_font_colour");
+        String fontColour = properties.getProperty(prefix + "_font_colour");
         String menuBackground = properties.getProperty("menu_background_colour");
         String elementBackground = properties.getProperty(prefix + "_colour");
         // Width is looked up on the part before the first underscore, so "menu_item" reads
         // "menu_width". A missing width gives 0, and then no margins are added.
-        String cText = properties.getProperty(getPrefix(prefix) + "_width");
-        int menuItemWidth = cText == null ? 0 : Integer.valueOf(cText);
+        String widthText = properties.getProperty(getPrefix(prefix) + "_width");
+        int menuItemWidth = widthText == null ? 0 : Integer.valueOf(widthText);
 
-        MenuElement[] eArray = loadButtonLayers(directory, prefix, properties);
+        MenuElement[] layers = loadButtonLayers(directory, prefix, properties);
 
-        BufferedImage b = composeButtonImage(eArray, label, menuBackground, f, fColour, elementBackground, menuItemWidth, MenuItemUtil.getLabelPosition(properties));       
-        return b;
+        return composeButtonImage(layers, label, menuBackground, f, fontColour, elementBackground, menuItemWidth, MenuItemUtil.getLabelPosition(properties));
     }
 
     private static String getPrefix(String prefix) {
@@ -133,45 +131,45 @@ public class ImageUtil {
         return prefix.substring(0, x);
     }
 
-    public static BufferedImage composeButtonImage(MenuElement[] eArray, String label,
-            String menuBackground, Font f, String fColour, String elementBackground,
+    public static BufferedImage composeButtonImage(MenuElement[] layers, String label,
+            String menuBackground, Font f, String fontColour, String elementBackground,
             int menuItemWidth, int labelPosition) {
 
         BufferedImage b = null;
         Graphics2D g2 = null;
         MainFrame mainFrame = NavigatorController.getInstance().getMainFrame();
 
-        if (eArray == null || eArray.length == 0) {
+        if (layers == null || layers.length == 0) {
             return null;
         }
 
-        for (int i = 0; i < eArray.length; i++) {
-            if (!eArray[i].isVisible()) {
+        for (int i = 0; i < layers.length; i++) {
+            if (!layers[i].isVisible()) {
                 continue;
             }
 
-            BufferedImage eArrayImage = eArray[i].getDisplayImage();
+            BufferedImage layerImage = layers[i].getDisplayImage();
             if (b == null) {
                 // The canvas takes the size of the first visible layer. Later layers are drawn
                 // over earlier ones in array order, so that order decides the stacking.
-                b = new BufferedImage(eArrayImage.getWidth(mainFrame), eArrayImage.getHeight(mainFrame), BufferedImage.TYPE_INT_ARGB);
+                b = new BufferedImage(layerImage.getWidth(mainFrame), layerImage.getHeight(mainFrame), BufferedImage.TYPE_INT_ARGB);
                 g2 = b.createGraphics();
 
                 // Paint the background making sure all strips are the same colour
                 g2.setColor(new Color(Integer.parseInt(menuBackground, 16)));
-                g2.fillRect(0, 0, eArrayImage.getWidth(mainFrame), eArrayImage.getHeight(mainFrame));
+                g2.fillRect(0, 0, layerImage.getWidth(mainFrame), layerImage.getHeight(mainFrame));
             }
 
-            if (eArray[i].isColourable()) {
+            if (layers[i].isColourable()) {
                 // Colourable layers are re-tinted from their untinted image, and the result
                 // replaces the stored coloured image.
-                eArrayImage = applyTintedBackground(elementBackground, eArray[i].getImage());
-                eArray[i].setColouredImage(eArrayImage);
+                layerImage = applyTintedBackground(elementBackground, layers[i].getImage());
+                layers[i].setColouredImage(layerImage);
             }
 
             g2.setComposite(getAlphaComposite());
-            g2.drawImage(eArrayImage, 0, 0, null);            
-            eArrayImage.flush();
+            g2.drawImage(layerImage, 0, 0, null);            
+            layerImage.flush();
         }
 
         // With every layer hidden there is no image, as with no layers at all.
@@ -191,51 +189,51 @@ public class ImageUtil {
 
         g2.setComposite(getAlphaComposite());
         FontMetrics fontMetrics = g2.getFontMetrics();
-        g2.setColor(new Color(Integer.parseInt(fColour, 16)));
+        g2.setColor(new Color(Integer.parseInt(fontColour, 16)));
         g2.drawString(label, getTextX(b, label, fontMetrics, labelPosition), getTextY(b, fontMetrics));
 
         g2.dispose();
         return b;
     }
 
-    private static BufferedImage addButtonMargins(BufferedImage i, int targetWidth) {
+    private static BufferedImage addButtonMargins(BufferedImage image, int targetWidth) {
         // A target width of 0 means no width is configured, so the image is returned unchanged.
         if (targetWidth == 0) {
-            return i;
+            return image;
         }
 
         // The margin is split evenly: the left half and the right half of the source are kept, and
         // the middle is stretched. With margin 20 and target 100, the result is 120 wide, with
         // slices at x=0, 10 and 110.
-        int sourceWidth = Integer.valueOf(PropertiesUtil.getPropertyValue("preference.menu.buttonMargin"));
-        int halfButtonMargin = sourceWidth / 2;
-        if (halfButtonMargin > i.getWidth()) {
-            return i;
+        int buttonMargin = Integer.valueOf(PropertiesUtil.getPropertyValue("preference.menu.buttonMargin"));
+        int halfButtonMargin = buttonMargin / 2;
+        if (halfButtonMargin > image.getWidth()) {
+            return image;
         }
 
-        BufferedImage imageSlice = i.getSubimage(0, 0, halfButtonMargin, i.getHeight());
-        BufferedImage endSlice = i.getSubimage(i.getWidth() - halfButtonMargin, 0, halfButtonMargin, i.getHeight());
+        BufferedImage startSlice = image.getSubimage(0, 0, halfButtonMargin, image.getHeight());
+        BufferedImage endSlice = image.getSubimage(image.getWidth() - halfButtonMargin, 0, halfButtonMargin, image.getHeight());
 
         // A one pixel wide column from the middle is stretched to the requested width
-        BufferedImage midSlice = toArgbImage(i.getSubimage(i.getWidth() / 2, 0, 1, i.getHeight())
-                .getScaledInstance(targetWidth, i.getHeight(), Image.SCALE_SMOOTH));
+        BufferedImage midSlice = toArgbImage(image.getSubimage(image.getWidth() / 2, 0, 1, image.getHeight())
+                .getScaledInstance(targetWidth, image.getHeight(), Image.SCALE_SMOOTH));
 
         /*
         // New image on to which the mid slice is composited; between the left and right slices
         // of the original image.
         */
-        BufferedImage j = new BufferedImage(targetWidth + sourceWidth,
-        i.getHeight(), BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g2 = j.createGraphics();
+        BufferedImage result = new BufferedImage(targetWidth + buttonMargin,
+        image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g2 = result.createGraphics();
         g2.setComposite(getAlphaComposite());
-        g2.drawImage(imageSlice, 0, 0, null);
+        g2.drawImage(startSlice, 0, 0, null);
         g2.drawImage(midSlice, halfButtonMargin, 0, null);
 
         /*
         // Endslice positioned with x offset from the right of the new image.
         */
-        g2.drawImage(endSlice, j.getWidth() - halfButtonMargin, 0, null);
-        return j;
+        g2.drawImage(endSlice, result.getWidth() - halfButtonMargin, 0, null);
+        return result;
     }
 
     private static BufferedImage applyTintedBackground(String elementBackground, BufferedImage image) {
@@ -269,35 +267,35 @@ public class ImageUtil {
         
         Color bg = new Color(Integer.parseInt(properties.getProperty("menu_background_colour"), 16));
 
-        File[] fArray = directory.listFiles(new ButtonLayerFileFilter());
-        if (fArray.length == 0) {
+        File[] layerFiles = directory.listFiles(new ButtonLayerFileFilter());
+        if (layerFiles.length == 0) {
             return null;
         }
 
         // Sorting by file name fixes the layer order, and index i is the position after sorting.
         // The visibility key prefix_i plus the configured suffix depends on that position.
-        Arrays.sort(fArray);
+        Arrays.sort(layerFiles);
 
         // To get the bounds we use a JPanel to assist with the loading of the image.
         Component jPanel = new JPanel();
 
-        MenuElement[] eArray = new MenuElement[fArray.length];
+        MenuElement[] layers = new MenuElement[layerFiles.length];
         BufferedImage b = null;
         Graphics2D g2 = null;
 
-        for (int i = 0; i < fArray.length; i++) {
-            String n = prefix + "_" + i + PropertiesUtil.getPropertyValue("applet.menuItem.layer.visible");
+        for (int i = 0; i < layerFiles.length; i++) {
+            String visibleKey = prefix + "_" + i + PropertiesUtil.getPropertyValue("applet.menuItem.layer.visible");
 
-            ImageIcon imageIcon = new ImageIcon(fArray[i].toURL());
+            ImageIcon imageIcon = new ImageIcon(layerFiles[i].toURL());
             Image img = imageIcon.getImage();
 
             ImageUtil.waitForImage(jPanel, img);
 
             MenuElement e = new MenuElement();
             e.setIndex(i);
-            e.setVisible(isLayerVisible(n, properties));
+            e.setVisible(isLayerVisible(visibleKey, properties));
             // Tokenise the file name so that we can define further properties
-            e = applyElementTokens(fArray[i].getName(), e);
+            e = applyElementTokens(layerFiles[i].getName(), e);
             e.setImage(toArgbImage(img));
 
             if (b == null) {
@@ -315,40 +313,39 @@ public class ImageUtil {
                 e.setColouredImage(toArgbImage(img));
             }
 
-            eArray[i] = e;
+            layers[i] = e;
             img.flush();
         }
 
         g2.dispose();
-        return eArray;
+        return layers;
     }
 
     private static boolean isLayerVisible(String key, Properties properties) {
-        String s = properties.getProperty(key);
+        String value = properties.getProperty(key);
         // A missing key means the layer is visible. Any other value than "true" (in any case)
         // hides it.
-        if (s == null) {
+        if (value == null) {
             return true;
         }
 
-        Boolean visible = Boolean.valueOf(s);
-        return visible ? true : false;
+        return Boolean.parseBoolean(value);
     }
 
-    public static int getTextX(BufferedImage b, String s, FontMetrics fontMetrics, int labelPosition) {
+    public static int getTextX(BufferedImage b, String label, FontMetrics fontMetrics, int labelPosition) {
         int x = 0;
-        int stringWidth = fontMetrics.stringWidth(s);
-        int midpoint = b.getWidth();
+        int stringWidth = fontMetrics.stringWidth(label);
+        int width = b.getWidth();
         int buttonMargin = Integer.valueOf(PropertiesUtil.getPropertyValue("preference.menu.buttonMargin"));
 
         if (labelPosition == 1) {
-            x = midpoint / 2 - stringWidth / 2;
+            x = width / 2 - stringWidth / 2;
         } else if (labelPosition == 0) {
             x = buttonMargin / 2;
         } else if (labelPosition == 2) {
             // With width 120, a label 40 wide and margin 20: position 1 (centre) gives 40, 0
             // (left) gives 10, 2 (right) gives 70. Any other position leaves x at 0.
-            x = midpoint - buttonMargin / 2 - stringWidth;
+            x = width - buttonMargin / 2 - stringWidth;
         }
 
         return x;
@@ -385,8 +382,7 @@ public class ImageUtil {
         b.append(padToTwoDigits(colourG));
         b.append(padToTwoDigits(colourB));
 
-        String result = b.toString().toUpperCase();
-        return result;
+        return b.toString().toUpperCase();
     }
 
     private static String padToTwoDigits(String s) {
@@ -416,8 +412,7 @@ public class ImageUtil {
     public static Color parseHexColour(String s) {
         // The Color(int) constructor ignores the top byte, so the result is always opaque. A
         // malformed string throws NumberFormatException.
-        Color c = new Color(Integer.parseInt(s, 16));
-        return c;
+        return new Color(Integer.parseInt(s, 16));
     }
 
     //////////////////////////////  RESOURCE LOADING  //////////////////////////////

@@ -17,12 +17,12 @@ public class JavaHelpUtil {
     public static HelpBroker createHelpBroker() {
 
         // Get the name of the helpset
-        String output = PropertiesUtil.getPropertyValue("help.broker.default");
+        String helpSetName = PropertiesUtil.getPropertyValue("help.broker.default");
 
         HelpSet hs = null;
         ClassLoader classLoader = NavigatorController.getInstance().getClassLoader();
         try {
-            URL hsURL = HelpSet.findHelpSet(classLoader, output);
+            URL hsURL = HelpSet.findHelpSet(classLoader, helpSetName);
             hs = new HelpSet(null, hsURL);
         } catch (Exception ee) {
             AllButtonsMessage.showMessage(PropertiesUtil.getPropertyValue("error.message.javahelp"), AllButtonsMessage.ERROR, ee);

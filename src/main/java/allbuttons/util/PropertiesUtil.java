@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
+
 public class PropertiesUtil {
 
     public static String getPropertyValue(String property) {
@@ -23,7 +25,7 @@ public class PropertiesUtil {
                 result = null;
             }
         } catch (Exception e) {
-            AllButtonsMessage.showMessage("Cannot load property for: " + property, 2, e);            
+            AllButtonsMessage.showMessage("Cannot load property for: " + property, JOptionPane.WARNING_MESSAGE, e);            
         }
         
         return result;        
@@ -53,9 +55,8 @@ public class PropertiesUtil {
         }
 
         
-        String v = p.getProperty(property);        
-        String result = v == null ? v : v.trim();
-        return result;
+        String value = p.getProperty(property);        
+        return value == null ? value : value.trim();
     }
 
     public static Properties loadProperties(File f) throws IOException {
@@ -98,9 +99,9 @@ public class PropertiesUtil {
         
         Enumeration e = source.propertyNames();
         while (e.hasMoreElements()) {
-            String s = (String) e.nextElement();
-            String value = source.getProperty(s);
-            setPropertyIfPresent(s, value, target);
+            String key = (String) e.nextElement();
+            String value = source.getProperty(key);
+            setPropertyIfPresent(key, value, target);
         }
         
         return target;        

@@ -56,20 +56,20 @@ public class SwingUtil {
     }
         
     public static void centerWindow(Window component) {
-        Dimension t = Toolkit.getDefaultToolkit().getScreenSize();
-        Dimension c = component.getSize();
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension windowSize = component.getSize();
 
         // Only the size used for positioning is clamped; the window keeps its size. A window
         // larger than the screen is placed at the top-left edge.
-        if (c.height > t.height) {
-            c.height = t.height;
+        if (windowSize.height > screenSize.height) {
+            windowSize.height = screenSize.height;
         }
 
-        if (c.width > t.width) {
-            c.width = t.width;
+        if (windowSize.width > screenSize.width) {
+            windowSize.width = screenSize.width;
         }
 
-        component.setLocation((t.width - c.width) / 2,
-                (t.height - c.height) / 2);
+        component.setLocation((screenSize.width - windowSize.width) / 2,
+                (screenSize.height - windowSize.height) / 2);
     }
 }
