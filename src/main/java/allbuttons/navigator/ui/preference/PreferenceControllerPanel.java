@@ -106,8 +106,8 @@ public class PreferenceControllerPanel extends JSplitPane {
 		this.setOrientation(JSplitPane.VERTICAL_SPLIT);
 		
 		// Set the divider location of the split pane.
-		this.setDividerLocation(new Integer(
-			PropertiesUtil.getPropertyValue("preferences.divider.position")).intValue());
+		this.setDividerLocation(Integer.parseInt(
+			PropertiesUtil.getPropertyValue("preferences.divider.position")));
 
 		// Set the one touch expandable mode.
 		this.setOneTouchExpandable(true);
@@ -129,17 +129,17 @@ public class PreferenceControllerPanel extends JSplitPane {
 	 * Rebuilds the preview of the current applet and lays out the split pane
 	 * according to the current template.  The preview scroll pane is revalidated
 	 * and the general panel refreshed afterwards.
-	 * @param preventDividerMove When true the default divider position is used and
+	 * @param resetDivider When true the default divider position is used and
 	 * the menu panel is refreshed, otherwise the current divider position is kept.
 	 * @throws IOException
 	 */
-	public void refreshPreview(boolean preventDividerMove) throws IOException {
+	public void refreshPreview(boolean resetDivider) throws IOException {
 		
 		// Get the divider location for the split pane.
-		int dividerLocation = new Integer(PropertiesUtil.getPropertyValue("preferences.divider.position")).intValue();
+		int dividerLocation = Integer.parseInt(PropertiesUtil.getPropertyValue("preferences.divider.position"));
 		
-		// Check if moving the divider location is prevented.
-		if(!preventDividerMove) {
+		// Check if the divider is to stay where it is.
+		if(!resetDivider) {
 
 			// Set the divider location.
 			dividerLocation = this.getDividerLocation();		
@@ -184,8 +184,8 @@ public class PreferenceControllerPanel extends JSplitPane {
 		// Refresh the general panel.
 		this.generalPanel.refresh();
 		
-		// Check if moving the divider is prevented.
-		if(preventDividerMove) {
+		// Check if the divider is reset.
+		if(resetDivider) {
 
 			// Refresh the menu panel.
 			this.menuItemPanel.refresh();
@@ -229,7 +229,7 @@ public class PreferenceControllerPanel extends JSplitPane {
 		// The menu item panel is created once in buildLayout and kept across refreshes; only its
 		// editor mode and contents change. Its editor stays disabled from construction until the
 		// first refreshPreview, and its contents are reloaded only when refreshPreview is called
-		// with preventDividerMove set to true.
+		// with resetDivider set to true.
 		return this.menuItemPanel;
 	}
 	

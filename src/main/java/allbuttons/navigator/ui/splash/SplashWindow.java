@@ -164,10 +164,10 @@ public class SplashWindow extends JWindow {
 		int stringHeight = fontMetrics.getHeight();
 		
 		// Calculate the text position from the bottom.
-		int textHeight = splashImage.getIconHeight() - stringHeight;
+		int textY = splashImage.getIconHeight() - stringHeight;
 					
 		// Calculate the text position from the right.
-		int textWidth =
+		int textX =
 			splashImage.getIconWidth() - fontMetrics.stringWidth(text) - 5;
 		
 		// Check the message type.
@@ -179,7 +179,7 @@ public class SplashWindow extends JWindow {
 		}
 		
 		// Draw the version.
-		graphics2D.drawString(text, textWidth, textHeight);
+		graphics2D.drawString(text, textX, textY);
 
 		// Dispose of the graphics object.
 		graphics2D.dispose();
