@@ -493,14 +493,14 @@ public class FileUtil {
 
     /**
      * writes the string to the given path
-     * @param toString
+     * @param text
      * @param debugPath
      * @throws IOException
      */
-    public static void writeString( String toString, String debugPath ) throws IOException {
+    public static void writeString( String text, String debugPath ) throws IOException {
 
         // getBytes uses the platform's default charset.
-        byte[] data = toString.getBytes();
+        byte[] data = text.getBytes();
         FileOutputStream os = new FileOutputStream( debugPath );
         os.write( data );
         os.close();
