@@ -247,25 +247,25 @@ public class ExportToAppletUtil {
 			applet.getProperties();
 		
 		// Clean the start image property.
-		String sIKey =
+		String startImageKey =
 			PropertiesUtil.getPropertyValue("applet.start.image");
 		
 		// Clean the end image property.
-		String eIKey =
+		String endImageKey =
 			PropertiesUtil.getPropertyValue("applet.end.image");
 		
 		// Check the start image.
 		if(applet.getStartImage() == null) {
 			
 			// Remove the start image property.
-			appletProperties.remove(sIKey);			
+			appletProperties.remove(startImageKey);			
 		}
 		
 		// Check the end image.
 		if(applet.getEndImage() == null) {
 			
 			// Remove the end image property.
-			appletProperties.remove(eIKey);
+			appletProperties.remove(endImageKey);
 		}
 		
 		// Update the applet properties.
@@ -393,27 +393,27 @@ public class ExportToAppletUtil {
 		}
 		
 		// Set the start image menu item.
-		MenuItem sIMenuItem =
+		MenuItem startImageMenuItem =
 			MenuItemUtil.getMenuItem(
 			PropertiesUtil.getPropertyValue("applet.start.image"));
 		
 		// Check if the start image item is not null.
-		if(sIMenuItem != null) {
+		if(startImageMenuItem != null) {
 			// The start and end image items are looked up by the same key names that
 			// cleanAppletProperties removes when the applet has no such image.
 			ExportToAppletUtil.exportItemImages(
-				sIMenuItem, bin);
+				startImageMenuItem, bin);
 		}
 		
 		// Set the end image menu item.
-		MenuItem eIMenuItem =
+		MenuItem endImageMenuItem =
 			MenuItemUtil.getMenuItem(
 			PropertiesUtil.getPropertyValue("applet.end.image"));
 		
 		// Check if the end image item is not null.
-		if(eIMenuItem != null) {
+		if(endImageMenuItem != null) {
 			ExportToAppletUtil.exportItemImages(
-				eIMenuItem, bin);
+				endImageMenuItem, bin);
 		}
 	}
 	
@@ -559,7 +559,7 @@ public class ExportToAppletUtil {
 			PropertiesUtil.getPropertyValue("export.template.height");
 		
 		// Get the parameter key.
-		String pK =
+		String parameterKey =
 			PropertiesUtil.getPropertyValue("export.template.param.key");
 		
 		// Create the string buffer.
@@ -606,7 +606,7 @@ public class ExportToAppletUtil {
 		}
 		
 		// Check if the line contains a parameter.
-		if(line.indexOf(pK) > -1) {
+		if(line.indexOf(parameterKey) > -1) {
 			// A parameter line is expanded into one line per exported property. Because a line
 			// separator is also appended below, the expanded block is followed by one empty line.
 			// If every property is filtered out, only that empty line remains.
@@ -631,11 +631,11 @@ public class ExportToAppletUtil {
 	private static String replaceParameters(Applet applet, String line, String codeBase) {
 		
 		// Get the parameter key.
-		String pK = 
+		String parameterKey = 
 			PropertiesUtil.getPropertyValue("export.template.param.key");
 		
 		// Get the parameter value.
-		String pV =
+		String parameterValue =
 			PropertiesUtil.getPropertyValue("export.template.param.value");
 		
 		// Create a new string buffer.
@@ -670,13 +670,13 @@ public class ExportToAppletUtil {
 				if(codeBase != null) {
 					
 					// The new code base.
-					String nCB =
+					String newCodeBase =
 						new StringBuffer(codeBase).append("/").toString();
 					// Image values are prefixed with the codebase directory so they point at the
 					// files exportItemImages wrote there. For example, "menu_up_image" with
 					// codebase "src" becomes "src/menu_up_image".
 					pValue =
-						new StringBuffer(nCB).append(pValue).toString();					
+						new StringBuffer(newCodeBase).append(pValue).toString();					
 				}
 				
 				// The JPEG extension added here is the same one exportItemImages appends to the
@@ -689,8 +689,8 @@ public class ExportToAppletUtil {
 			// Both tokens are used as regular expressions. The value is passed through
 			// quoteReplacement so that "$" and "\" in it are written literally.
 			String newLine = line
-				.replaceAll(pK, key)
-				.replaceAll(pV, Matcher.quoteReplacement(pValue));
+				.replaceAll(parameterKey, key)
+				.replaceAll(parameterValue, Matcher.quoteReplacement(pValue));
 	
 			// Add the string buffer content.
 			sBuffer.append(new StringBuffer(newLine)
